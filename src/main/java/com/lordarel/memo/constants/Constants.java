@@ -12,8 +12,8 @@ public class Constants {
 
     public static final String PUTEXTRA_KEY="documentpath";
 
-    //BASE_URL
-    public static String BASE_URL = "https://api.example";
+    //BASE_URL; the system property memo.base_url points the app at another server
+    public static String BASE_URL = System.getProperty("memo.base_url", "https://api.example");
 
     public static String PORT_NUMBER ="";
     /**
@@ -58,12 +58,12 @@ public class Constants {
      */
     public static String MEETING_FILE_DOWNLOAD=BASE_URL+PORT_NUMBER;
     /**
-     * This URL is written out in full, so it ignores BASE_URL and PORT_NUMBER.
+     * This URL ignores PORT_NUMBER.
      */
-    public static String MEETING_ADD_CANVAS="https://api.example/api/office/meeting/selectcanvas";
+    public static String MEETING_ADD_CANVAS=BASE_URL+"/api/office/meeting/selectcanvas";
 
     //Socket Channel
-    public static String SOCKET_URL="http://www.api.example:8000";
+    public static String SOCKET_URL=System.getProperty("memo.socket_url", "http://www.api.example:8000");
 
     /**
      * These are socket event names. The socket's host and port come from SOCKET_URL, not from
