@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on its host here, Robolectric: launches SplashScreenActivity under the app's
- * own Application, follows the activities it starts, then prints the screen it ends on and writes
+ * The app's start on its host here, Robolectric: starts the replacement backend, launches
+ * SplashScreenActivity under the app's own Application, follows the activities it starts, then prints the screen it ends on and writes
  * it to target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,7 @@ public class MemoStart {
 
     @Test
     public void start() throws Exception {
+        TestBackend.start();
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

@@ -78,8 +78,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Gathers every failing field's message into one toast instead of stopping at the first. The
-     * return value reflects only the checks that set status to false.
+     * Gathers every failing field's message into one toast instead of stopping at the first, and
+     * returns false if any check failed.
      */
     public boolean validate(String mail,String name,String pass){
         StringBuilder builder= new StringBuilder();
@@ -90,6 +90,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         }
         if(!AppValidation.isNameValid(name)){
             builder.append(getString(R.string.enter_sign_up_name_error));
+            status=false;
         }
         if(AppValidation.isPasswordValid(pass)){
             builder.append(getString(R.string.enter_sign_up_password_error));

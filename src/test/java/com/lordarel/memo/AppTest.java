@@ -1,0 +1,55 @@
+package com.lordarel.memo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lordarel.memo.activities.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the replacement backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The activity this one started, launched in turn. */
+    static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs the user in through the login screen and returns the screen it opens. */
+    static Activity signIn(TestBackend.User user) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.username, user.email);
+        type(login, R.id.password, user.password);
+        login.findViewById(R.id.login).performClick();
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
+    }
+}

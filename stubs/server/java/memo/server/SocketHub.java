@@ -1,0 +1,94 @@
+// Replacement for the app's Socket.IO server: maps users to their sockets (SET_USER), keeps each
+// whiteboard's actions and hands them to the board's room, and sends the backend's events
+// (FILE_SHARED, CANVAS_ADDED) to the users they concern.
+package memo.server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SocketHub implements MemoServer.SocketSender {
+
+    private final Map<String, Set<UUID>> userSockets = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> boards = new ConcurrentHashMap<>();
+    private SocketIOServer server;
+
+    /** Starts on 127.0.0.1 at the given port. */
+    public SocketHub start(int port) {
+        Configuration configuration = new Configuration();
+        configuration.setHostname("127.0.0.1");
+        configuration.setPort(port);
+        server = new SocketIOServer(configuration);
+        server.addEventListener("message", Map.class, (client, data, ack) -> {
+            JSONObject message = new JSONObject(data);
+            if ("SET_USER".equals(message.optString("type"))) {
+                userSockets.computeIfAbsent(message.optString("user_id"), k -> ConcurrentHashMap.newKeySet())
+                        .add(client.getSessionId());
+            }
+        });
+        server.addEventListener("whiteboard-join", Map.class, (client, data, ack) -> {
+            String board = new JSONObject(data).optString("whiteboard_id");
+            client.joinRoom(board);
+            JSONArray actions = new JSONArray();
+            for (JSONObject action : history(board)) {
+                actions.put(action);
+            }
+            client.sendEvent("message", new JSONObject().put("message", "ADDED")
+                    .put("data", new JSONArray().put(new JSONObject().put("actions", actions))).toString());
+        });
+        server.addEventListener("whiteboard-action", Map.class, (client, data, ack) -> {
+            JSONObject action = new JSONObject(data);
+            String board = action.optString("whiteboard_id");
+            history(board).add(action);
+            server.getRoomOperations(board).sendEvent("message", action.toString());
+        });
+        server.addDisconnectListener(client -> {
+            for (Set<UUID> sockets : userSockets.values()) {
+                sockets.remove(client.getSessionId());
+            }
+        });
+        server.start();
+        return this;
+    }
+
+    private List<JSONObject> history(String board) {
+        return boards.computeIfAbsent(board, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    @Override
+    public void sendToUsers(Collection<String> userIds, JSONObject message) {
+        for (String userId : userIds) {
+            for (UUID socket : userSockets.getOrDefault(userId, java.util.Collections.emptySet())) {
+                SocketIOClient client = server.getClient(socket);
+                if (client != null) {
+                    client.sendEvent("message", message.toString());
+                }
+            }
+        }
+    }
+
+    /** Runs the REST backend and this socket server together: ports 8080 and 8000 unless given. */
+    public static void main(String[] args) throws Exception {
+        MemoServer backend = new MemoServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        SocketHub hub = new SocketHub().start(args.length > 1 ? Integer.parseInt(args[1]) : 8000);
+        backend.setSocketSender(hub);
+        System.out.println("Memo backend on " + backend.baseUrl() + ", Socket.IO on http://127.0.0.1:"
+                + (args.length > 1 ? args[1] : "8000"));
+    }
+}
