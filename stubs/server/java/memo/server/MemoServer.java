@@ -119,6 +119,12 @@ public class MemoServer {
         return randomId;
     }
 
+    /** The push token the user's last login sent. */
+    public synchronized String appTokenOf(String email) {
+        User user = userByEmail(email);
+        return user == null ? null : user.appToken;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         MemoServer server = new MemoServer().start(port);

@@ -30,6 +30,7 @@ public class SocketHub implements MemoServer.SocketSender {
         Configuration configuration = new Configuration();
         configuration.setHostname("127.0.0.1");
         configuration.setPort(port);
+        configuration.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(configuration);
         server.addEventListener("message", Map.class, (client, data, ack) -> {
             JSONObject message = new JSONObject(data);

@@ -52,6 +52,13 @@ public class TestBackend {
         fail("timed out");
     }
 
+    /** A UTC time the given number of minutes from now, as the app sends it. */
+    public static String minutesFromNow(int minutes) {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.ENGLISH);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return utc.format(new java.util.Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
     public static String uniqueEmail(String name) {
         return name + "-" + UUID.randomUUID().toString().substring(0, 6) + "@memo.test";
     }
@@ -68,6 +75,35 @@ public class TestBackend {
             call("user/register", new JSONObject().put("email", email).put("password", password).put("name", name));
             id = call("user/login", new JSONObject().put("email", email).put("password", password))
                     .getJSONObject("result").getString("userId");
+        }
+
+        /** Creates a meeting of this user's at the given UTC time and returns its id. */
+        public String createMeeting(String title, String time, TestBackend.User... invitees) throws Exception {
+            org.json.JSONArray emails = new org.json.JSONArray();
+            for (TestBackend.User invitee : invitees) {
+                emails.put(new JSONObject().put("email", invitee.email));
+            }
+            return call("meeting/create", new JSONObject().put("meetingTitle", title).put("meetingPlace", "Room 1")
+                    .put("meetingTime", time).put("meetingAgenda", "Agenda").put("meetingDuration", "30")
+                    .put("invitees", emails)).getJSONObject("meeting").getString("meeting_id");
+        }
+
+        /** Shares a file in a meeting, as the app's upload does. */
+        public JSONObject upload(String meetingId, String name, byte[] data) throws Exception {
+            String boundary = "test-" + UUID.randomUUID();
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("memo.base_url") + "/api/office/meeting/upload").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("cookie", cookie);
+            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            connection.setDoOutput(true);
+            OutputStream output = connection.getOutputStream();
+            output.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"meeting_id\"\r\n\r\n" + meetingId
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            output.write(data);
+            output.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            output.close();
+            return new JSONObject(read(connection.getInputStream()));
         }
 
         public JSONObject call(String endpoint, JSONObject body) throws Exception {
@@ -89,14 +125,18 @@ public class TestBackend {
         output.write(body.toString().getBytes(StandardCharsets.UTF_8));
         output.close();
         String setCookie = connection.getHeaderField("Set-Cookie");
-        InputStream input = connection.getInputStream();
+        JSONObject json = new JSONObject(read(connection.getInputStream()));
+        return setCookie == null ? json : json.put("set-cookie", setCookie.split(";")[0]);
+    }
+
+    static String read(InputStream input) throws Exception {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
         while ((count = input.read(buffer)) != -1) {
             reply.write(buffer, 0, count);
         }
-        JSONObject json = new JSONObject(reply.toString("UTF-8"));
-        return setCookie == null ? json : json.put("set-cookie", setCookie.split(";")[0]);
+        input.close();
+        return reply.toString("UTF-8");
     }
 }

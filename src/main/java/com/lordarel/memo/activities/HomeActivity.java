@@ -32,6 +32,7 @@ import com.lordarel.memo.helper.InboxReadStatusHelper;
 import com.lordarel.memo.helper.MeetingListFragmentHelper;
 import com.lordarel.memo.helper.TaskListHelper;
 import com.lordarel.memo.interfaces.MeetingInterface;
+import com.lordarel.memo.service.SocketService;
 import com.lordarel.memo.utility.ConnectionDetector;
 import com.lordarel.memo.utility.SharedPreferenceUtility;
 
@@ -79,6 +80,9 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
             setupDrawerContent(navigationView);
         }
 
+
+        // the user is signed in here, so the live socket events can reach the app
+        startService(new Intent(this, SocketService.class));
 
         //initiate database
         MeetingDatabase meetingDatabase = new MeetingDatabase(this);

@@ -26,6 +26,7 @@ import com.lordarel.memo.databases.TasksDb;
 import com.lordarel.memo.getters.CommentItem;
 import com.lordarel.memo.getters.MeetingItems;
 import com.lordarel.memo.offline.OfflineDataAdding;
+import com.lordarel.memo.sharedpreferences.GCMSharedPreferences;
 import com.lordarel.memo.utility.SharedPreferenceUtility;
 
 import org.json.JSONArray;
@@ -42,6 +43,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     LocalBroadcastManager broadcaster;
     public static int numMessages = 1;
     Uri defaultSoundUri;
+
+    /**
+     * A new push token; login sends the stored one to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new GCMSharedPreferences(this).saveToken(token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -161,9 +170,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         extras.putString("putextraarray", putextraarray);
         intent.putExtra("notification_bundle", extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT allows this PendingIntent to be sent only once.
+        // FLAG_ONE_SHOT allows this PendingIntent to be sent only once; FLAG_UPDATE_CURRENT gives it
+        // this message's extras in place of an earlier, unopened one's.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // This loads the sound from res/raw through an android.resource URI built from the package
         // name.
         defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +

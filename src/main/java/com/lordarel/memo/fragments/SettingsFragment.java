@@ -20,6 +20,7 @@ import com.lordarel.memo.constants.Constants;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.helper.SignOutHelper;
 import com.lordarel.memo.sharedpreferences.MeetingListPrefereces;
+import com.lordarel.memo.service.SocketService;
 import com.lordarel.memo.utility.SharedPreferenceUtility;
 
 /**
@@ -134,6 +135,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         meetingListPrefereces.clearOfflineData();
         MeetingDatabase meetingDatabase=new MeetingDatabase(getActivity());
         meetingDatabase.clearDb();
+        getActivity().stopService(new Intent(getActivity(), SocketService.class));
         Intent splashIntent=new Intent(getActivity(),SplashScreenActivity.class);
         // CLEAR_TOP together with finish() keeps this activity from staying on the back stack.
         splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

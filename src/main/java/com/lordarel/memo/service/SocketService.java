@@ -177,7 +177,7 @@ private void sendNotification(String message, String messageTitle,String intentB
     bundle.putString("putextraarray",intentBody);
     intent.putExtra("notification_bundle", bundle);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     // setNotification reads this field, so it must be set before that call.
     defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131230721");
 
