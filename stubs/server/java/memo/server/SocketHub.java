@@ -84,12 +84,22 @@ public class SocketHub implements MemoServer.SocketSender {
         }
     }
 
-    /** Runs the REST backend and this socket server together: ports 8080 and 8000 unless given. */
+    private static MemoServer running;
+
+    /** The REST backend with this socket server beside it, started once per process. */
+    public static synchronized MemoServer startBackend(int restPort, int socketPort) throws Exception {
+        if (running == null) {
+            MemoServer backend = new MemoServer().start(restPort);
+            backend.setSocketSender(new SocketHub().start(socketPort));
+            running = backend;
+        }
+        return running;
+    }
+
+    /** Runs the backend alone: ports 8080 (REST) and 8000 (Socket.IO) unless given. */
     public static void main(String[] args) throws Exception {
-        MemoServer backend = new MemoServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        SocketHub hub = new SocketHub().start(args.length > 1 ? Integer.parseInt(args[1]) : 8000);
-        backend.setSocketSender(hub);
-        System.out.println("Memo backend on " + backend.baseUrl() + ", Socket.IO on http://127.0.0.1:"
-                + (args.length > 1 ? args[1] : "8000"));
+        int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
+        MemoServer backend = startBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080, socketPort);
+        System.out.println("Memo backend on " + backend.baseUrl() + ", Socket.IO on http://127.0.0.1:" + socketPort);
     }
 }

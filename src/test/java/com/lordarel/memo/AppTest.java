@@ -9,7 +9,6 @@ import com.lordarel.memo.activities.LoginActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the tests that run the app against the replacement backend.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MemoTestRunner.class)
 public abstract class AppTest {
 
     @Before

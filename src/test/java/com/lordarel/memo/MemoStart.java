@@ -13,7 +13,6 @@ import com.lordarel.memo.activities.SplashScreenActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * SplashScreenActivity under the app's own Application, follows the activities it starts, then prints the screen it ends on and writes
  * it to target/screen.png. Run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MemoTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoStart {
 

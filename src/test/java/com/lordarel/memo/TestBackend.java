@@ -20,24 +20,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the replacement backend once, where the memo.base_url and memo.socket_url properties
- * point the app, and lets a test act as another user of it.
+ * Starts the replacement backend, once per process, where the memo.base_url and memo.socket_url
+ * properties point the app, and lets a test act as another user of it.
  */
 public class TestBackend {
 
     public static MemoServer server;
-    public static SocketHub hub;
 
-    public static synchronized void start() throws Exception {
-        if (server == null) {
-            server = new MemoServer().start(URI(System.getProperty("memo.base_url")).getPort());
-            hub = new SocketHub().start(URI(System.getProperty("memo.socket_url")).getPort());
-            server.setSocketSender(hub);
-        }
-    }
-
-    private static java.net.URI URI(String url) {
-        return java.net.URI.create(url);
+    public static void start() throws Exception {
+        server = SocketHub.startBackend(java.net.URI.create(System.getProperty("memo.base_url")).getPort(),
+                java.net.URI.create(System.getProperty("memo.socket_url")).getPort());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
