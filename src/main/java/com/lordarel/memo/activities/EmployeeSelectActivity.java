@@ -184,9 +184,7 @@ public class EmployeeSelectActivity extends BaseActivity implements EmployeeRecy
         employeeListHelper.getEmployeeList(this,sharedPreferenceUtility.getOrgId(), new EmployeeListHelper.EmployeeListFetched() {
             @Override
             public void success() {
-                // This local shadows the field, so the refresh reaches only the adapter and leaves
-                // the field mAllUsers unchanged.
-                ArrayList<MeetingAttendiesItem> mAllUsers;
+                // The field is refreshed too, so a guest added later joins the fetched list.
                 mAllUsers = userDb.getAllUsers(userId,orgId);
                 employeeRecyclerViewAdapter.updateList(mAllUsers);
             }

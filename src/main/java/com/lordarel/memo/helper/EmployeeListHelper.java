@@ -79,12 +79,10 @@ public class EmployeeListHelper {
                             String userEmail = userObject.getString("email");
                             UserItems userItems = new UserItems(userId, organisationId, userName, userEmail);
                             employeesList.add(userItems);
-                            // Called once per employee: three employees give three calls, all
-                            // before addAllUser runs. An empty array gives no call at all, yet an
-                            // empty list is still saved.
-                            employeeListFetched.success();
                         }
                         userDb.addAllUser(employeesList);
+                        // Called once the employees are saved, so the caller reads them back.
+                        employeeListFetched.success();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
