@@ -62,6 +62,20 @@ public abstract class AppTest {
         return view;
     }
 
+    /** Answers the latest dialog with the given button, as a tap does. */
+    static void answerDialog(int button) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the stored meeting's screen, as a tap on its row in the list does. */
+    static Activity openMeeting(Activity from, String meetingId, Class<? extends Activity> screen) {
+        Intent intent = new Intent(from, screen).putExtra("putextraarray",
+                new com.lordarel.memo.databases.MeetingDatabase(from).getMeetingDetails(meetingId));
+        return launch(screen, intent);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
