@@ -54,11 +54,11 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Lays a list out on a phone-sized screen so that its rows exist. */
+    /** Lays a list out on a screen tall enough for all its rows to exist. */
     static <T extends android.view.View> T layOut(T view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
+                android.view.View.MeasureSpec.makeMeasureSpec(100000, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 100000);
         return view;
     }
 
