@@ -199,6 +199,12 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
         ToolsOperation(11);
         setEraserSize(WhiteBoardVariable.EraserSize.LARRGE);
         break;
+      case R.id.undo_button:
+        undo();
+        break;
+      case R.id.redo_button:
+        redo();
+        break;
 
       case R.id.share_button:
         ToolsOperation(13);

@@ -4,6 +4,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -29,18 +30,29 @@ public final class AppIndex {
                 @Override
                 public LocalClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient();
+                    return new LocalClient(looper);
                 }
             }, CLIENT_KEY);
 
     public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
     static class LocalClient implements Api.Client {
+        private final Handler mHandler;
         private boolean mConnected;
 
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            mConnected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+        LocalClient(Looper looper) {
+            mHandler = new Handler(looper);
+        }
+
+        // the client's callbacks run on its own thread
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mConnected = true;
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+                }
+            });
         }
 
         public void disconnect() {
