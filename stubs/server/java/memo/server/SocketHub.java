@@ -85,12 +85,20 @@ public class SocketHub implements MemoServer.SocketSender {
     }
 
     private static MemoServer running;
+    /** The canvas in the room, on this machine, and the text of its QR code. */
+    public static CanvasDevice canvas;
+    public static String canvasCode;
 
-    /** The REST backend with this socket server beside it, started once per process. */
+    /**
+     * The REST backend with this socket server beside it and one canvas registered with it,
+     * started once per process.
+     */
     public static synchronized MemoServer startBackend(int restPort, int socketPort) throws Exception {
         if (running == null) {
             MemoServer backend = new MemoServer().start(restPort);
             backend.setSocketSender(new SocketHub().start(socketPort));
+            canvas = new CanvasDevice().start();
+            canvasCode = backend.registerCanvas("127.0.0.1");
             running = backend;
         }
         return running;
@@ -100,6 +108,7 @@ public class SocketHub implements MemoServer.SocketSender {
     public static void main(String[] args) throws Exception {
         int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
         MemoServer backend = startBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080, socketPort);
-        System.out.println("Memo backend on " + backend.baseUrl() + ", Socket.IO on http://127.0.0.1:" + socketPort);
+        System.out.println("Memo backend on " + backend.baseUrl() + ", Socket.IO on http://127.0.0.1:" + socketPort
+                + "; a canvas on 127.0.0.1 has the code " + canvasCode);
     }
 }

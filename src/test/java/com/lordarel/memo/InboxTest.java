@@ -216,7 +216,7 @@ public class InboxTest extends AppTest {
         assertEquals(SocketService.class.getName(), service.getComponent().getClassName());
         ServiceController<SocketService> socket = Robolectric.buildService(SocketService.class, service).create();
         final Context app = RuntimeEnvironment.getApplication();
-        String canvasCode = TestBackend.server.registerCanvas("127.0.0.1");
+        String canvasCode = memo.server.SocketHub.canvasCode;
         // the socket registers the user before the events can reach it
         TestBackend.waitUntil(() -> {
             owner.call("meeting/selectcanvas", new JSONObject().put("meeting_id", meetingId).put("canvas_random_id", canvasCode));

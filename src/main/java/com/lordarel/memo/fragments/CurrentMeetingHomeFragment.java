@@ -726,6 +726,8 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
                     mSocketControlPort = null;
                 } else {
                     InputStream inStream = mSocketControlPort.getInputStream();
+                    // the first reply ended the read loop; the canvas answers the stop again
+                    mRun = true;
                     while (mRun) {
                         int num = inStream.read(readBuffer);
                         Log.e(TAG, "" + num);
