@@ -126,7 +126,9 @@ public class CanvasTest extends AppTest {
 
         final Button share = running.findViewById(R.id.buttonScreenShare);
         share.performClick();
-        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the canvas answers busy: the app asks whether to share anyway
+        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // the canvas is released; the app asks for the screen-capture grant, which the host gives

@@ -67,6 +67,22 @@ public class UtilityRulesTest {
         assertFalse(AppValidation.isNameValid("   "));
     }
 
+    @com.github.galdenex.library.ann.ReceiveEvents(name = {"joined", "left"})
+    public void twoEvents() {
+    }
+
+    @com.github.galdenex.library.ann.ReceiveEvents(name = {""})
+    public void noEvent() {
+    }
+
+    @Test
+    public void receivedEventNamesComeFromTheAnnotation() throws Exception {
+        com.github.galdenex.library.ann.ReceiveEvents two = getClass().getMethod("twoEvents").getAnnotation(com.github.galdenex.library.ann.ReceiveEvents.class);
+        com.github.galdenex.library.ann.ReceiveEvents none = getClass().getMethod("noEvent").getAnnotation(com.github.galdenex.library.ann.ReceiveEvents.class);
+        assertEquals(Arrays.asList("joined", "left"), Arrays.asList(new com.github.galdenex.library.inner.bus.ReceiveEventsAnn(two).names));
+        assertEquals(0, new com.github.galdenex.library.inner.bus.ReceiveEventsAnn(none).names.length);
+    }
+
     @Test
     public void selectedItemsComeBackInPositionOrder() {
         SelectableAdapter<RecyclerView.ViewHolder> adapter = new SelectableAdapter<RecyclerView.ViewHolder>() {
