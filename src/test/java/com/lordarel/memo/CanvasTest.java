@@ -142,10 +142,16 @@ public class CanvasTest extends AppTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(running, CastService.class), service.get().onBind(new Intent()));
         shadowOf(running).receiveResult(grant.intent, Activity.RESULT_OK, new Intent());
-        Intent cast = shadowOf(running).getNextStartedService();
-        while (!CastService.class.getName().equals(cast.getComponent().getClassName())) {
-            cast = shadowOf(running).getNextStartedService();
-        }
+        final Intent[] started = new Intent[1];
+        TestBackend.waitUntil(() -> {
+            for (Intent startedService : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                if (CastService.class.getName().equals(startedService.getComponent().getClassName())) {
+                    started[0] = startedService;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent cast = started[0];
         assertEquals("127.0.0.1", cast.getStringExtra("receiver_ip"));
         assertEquals(1280, cast.getIntExtra("screen_width", 0));
         assertTrue(SocketHub.canvas.isHeld());
