@@ -125,12 +125,6 @@ public class MemoServer {
         return user == null ? null : user.appToken;
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        MemoServer server = new MemoServer().start(port);
-        System.out.println("Memo backend on " + server.baseUrl());
-    }
-
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
