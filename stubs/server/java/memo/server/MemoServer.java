@@ -189,8 +189,7 @@ public class MemoServer {
             case "meeting/end":
                 return end(user, request);
             case "meeting/submit":
-            case "meeting/minutes":
-                return submit(user, request, endpoint.equals("meeting/submit"));
+                return submit(user, request);
             case "meeting/selectcanvas":
                 return selectCanvas(user, request);
             case "meeting/tasks":
@@ -534,27 +533,22 @@ public class MemoServer {
         return ok().put("tasks", list);
     }
 
-    /** meeting/submit keeps the memo and the listed tasks and ends the meeting; minutes only reads. */
-    private JSONObject submit(User user, JSONObject request, boolean submit) throws JSONException {
+    /** Keeps the memo and the listed tasks and ends the meeting. */
+    private JSONObject submit(User user, JSONObject request) throws JSONException {
         Meeting meeting = meeting(request, "meeting_id");
-        if (meeting == null || !meeting.attendees.containsKey(user.id)) {
-            return error("No such meeting");
+        if (meeting == null || meeting.ownerId != user.id) {
+            return error("Only the owner can write the minutes");
         }
-        if (submit) {
-            if (meeting.ownerId != user.id) {
-                return error("Only the owner can write the minutes");
-            }
-            Set<Integer> keep = new LinkedHashSet<>();
-            JSONArray kept = request.optJSONArray("meeting_tasks");
-            for (int i = 0; kept != null && i < kept.length(); i++) {
-                keep.add(kept.optInt(i));
-            }
-            tasks.values().removeIf(task -> task.meetingId == meeting.id && !keep.contains(task.id));
-            meeting.memo = request.optString("meeting_memo");
-            meeting.status = "MEETING_OVER";
-            meeting.attendees.get(user.id).status = "OWNER_ATTENDED";
-            notifyAttendees(meeting, user.id, "OVER", "The minutes of <b>" + meeting.title + "</b> are ready");
+        Set<Integer> keep = new LinkedHashSet<>();
+        JSONArray kept = request.optJSONArray("meeting_tasks");
+        for (int i = 0; kept != null && i < kept.length(); i++) {
+            keep.add(kept.optInt(i));
         }
+        tasks.values().removeIf(task -> task.meetingId == meeting.id && !keep.contains(task.id));
+        meeting.memo = request.optString("meeting_memo");
+        meeting.status = "MEETING_OVER";
+        meeting.attendees.get(user.id).status = "OWNER_ATTENDED";
+        notifyAttendees(meeting, user.id, "OVER", "The minutes of <b>" + meeting.title + "</b> are ready");
         JSONArray list = new JSONArray();
         for (Task task : tasks.values()) {
             if (task.meetingId == meeting.id) {

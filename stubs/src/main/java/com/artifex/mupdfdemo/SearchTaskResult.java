@@ -6,11 +6,7 @@ public class SearchTaskResult {
 
     private static SearchTaskResult sSingleton;
 
-    public final int pageNumber;
-
-    public SearchTaskResult(int pageNumber) {
-        this.pageNumber = pageNumber;
-    }
+    public int pageNumber;
 
     public static SearchTaskResult get() {
         return sSingleton;
