@@ -132,11 +132,12 @@ public class CanvasTest extends AppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         // the canvas is released; the app asks for the screen-capture grant, which the host gives
-        org.robolectric.shadows.ShadowActivity.IntentForResult grant;
-        do {
-            TestBackend.waitUntil(() -> shadowOf(running).peekNextStartedActivityForResult() != null);
-            grant = shadowOf(running).getNextStartedActivityForResult();
-        } while (grant.intent.getComponent() != null && QrScannerActivity.class.getName().equals(grant.intent.getComponent().getClassName()));
+        // (the app asks from its network thread, so wait for that very request)
+        final Intent capture = ((android.media.projection.MediaProjectionManager) running
+                .getSystemService(android.content.Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+        TestBackend.waitUntil(() -> shadowOf(running).peekNextStartedActivityForResult() != null
+                && capture.filterEquals(shadowOf(running).peekNextStartedActivityForResult().intent));
+        org.robolectric.shadows.ShadowActivity.IntentForResult grant = shadowOf(running).getNextStartedActivityForResult();
         // binding reaches the service the host runs
         org.robolectric.android.controller.ServiceController<CastService> service = Robolectric.buildService(CastService.class).create();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
