@@ -158,11 +158,13 @@ public class CanvasTest extends AppTest {
         assertTrue(SocketHub.canvas.isHeld());
         otherSender.close();
 
-        service.withIntent(cast).startCommand(0, 1);
         // the service connects its video stream to the canvas; the capture itself needs the
         // MediaProjection of the host's grant, which Robolectric does not give, so it stops there
-        TestBackend.waitUntil(() -> SocketHub.canvas.videoConnections.get() == 1);
-        Thread.sleep(500);
+        // (its stop clears the share status, set here to see it happen)
+        final com.lordarel.memo.utility.SharedPreferenceUtility status = new com.lordarel.memo.utility.SharedPreferenceUtility(running);
+        status.setScreenShareStatus(true);
+        service.withIntent(cast).startCommand(0, 1);
+        TestBackend.waitUntil(() -> SocketHub.canvas.videoConnections.get() == 1 && !status.getScreenShareStatus());
 
         // once casting, as the service announces, the button stops the cast and frees the canvas
         running.sendBroadcast(new Intent("com.lordarel.memo.ACTION_START_CAST"));
