@@ -15,7 +15,6 @@ import com.lordarel.memo.activities.MeetingMinutesActivity;
 import com.lordarel.memo.activities.MeetingMinutesGeneratingActivity;
 import com.lordarel.memo.databases.MeetingDatabase;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -26,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MeetingDetailsTest extends AppTest {
 
-    private static JSONObject serverMeeting(TestBackend.User user, String meetingId) throws Exception {
-        JSONArray meetings = user.call("meeting/list", new JSONObject()).getJSONArray("results");
-        for (int i = 0; i < meetings.length(); i++) {
-            if (meetings.getJSONObject(i).getString("meeting_id").equals(meetingId)) {
-                return meetings.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     private static HomeActivity signInWith(TestBackend.User user, String meetingId) throws Exception {
         final HomeActivity home = (HomeActivity) signIn(user);
@@ -67,7 +57,7 @@ public class MeetingDetailsTest extends AppTest {
 
         details.findViewById(R.id.buttonAccept).performClick();
         TestBackend.waitUntil(details::isFinishing);
-        assertEquals("RSVP_ACCEPTED", serverMeeting(invitee, meetingId).getString("meeting_attendee_status"));
+        assertEquals("RSVP_ACCEPTED", invitee.meeting("meeting_id", meetingId).getString("meeting_attendee_status"));
         assertEquals("RSVP_ACCEPTED", new MeetingDatabase(details).getMeetingDetails(meetingId).getmAttendeeStatus());
     }
 
@@ -87,10 +77,10 @@ public class MeetingDetailsTest extends AppTest {
         details.findViewById(R.id.buttonStart).performClick();
         TestBackend.waitUntil(details::isFinishing);
         assertEquals(CurrentMeetingHomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        JSONObject started = serverMeeting(owner, today);
+        JSONObject started = owner.meeting("meeting_id", today);
         assertEquals("MEETING_STARTED", started.getString("meeting_status"));
         assertEquals("OWNER_JOINED", started.getString("meeting_attendee_status"));
-        assertEquals("MEETING_ACTIVE", serverMeeting(owner, later).getString("meeting_status"));
+        assertEquals("MEETING_ACTIVE", owner.meeting("meeting_id", later).getString("meeting_status"));
     }
 
     @Test
@@ -106,7 +96,7 @@ public class MeetingDetailsTest extends AppTest {
         assertEquals(details.getString(R.string.details_join_meeting), text(details, R.id.buttonStart));
         details.findViewById(R.id.buttonStart).performClick();
         TestBackend.waitUntil(details::isFinishing);
-        assertEquals("RSVP_JOINED", serverMeeting(invitee, meetingId).getString("meeting_attendee_status"));
+        assertEquals("RSVP_JOINED", invitee.meeting("meeting_id", meetingId).getString("meeting_attendee_status"));
 
         Activity again = openMeeting(home, meetingId, MeetingDetailsActivity.class);
         assertEquals(again.getString(R.string.details_enter_meeting), text(again, R.id.buttonStart));
@@ -122,7 +112,7 @@ public class MeetingDetailsTest extends AppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         TestBackend.waitUntil(running::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(running).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("RSVP_EXIT", serverMeeting(invitee, meetingId).getString("meeting_attendee_status"));
+        assertEquals("RSVP_EXIT", invitee.meeting("meeting_id", meetingId).getString("meeting_attendee_status"));
     }
 
     @Test
@@ -155,7 +145,7 @@ public class MeetingDetailsTest extends AppTest {
         type(minutes, R.id.editTextMemo, "Ship on Friday");
         minutes.findViewById(R.id.buttontaskSubmit).performClick();
         TestBackend.waitUntil(minutes::isFinishing);
-        JSONObject over = serverMeeting(owner, meetingId);
+        JSONObject over = owner.meeting("meeting_id", meetingId);
         assertEquals("MEETING_OVER", over.getString("meeting_status"));
         assertEquals("Ship on Friday", over.getString("meeting_memo"));
 

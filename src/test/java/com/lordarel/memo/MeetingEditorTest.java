@@ -84,15 +84,6 @@ public class MeetingEditorTest extends AppTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
-    private static JSONObject serverMeeting(TestBackend.User user, String title) throws Exception {
-        JSONArray meetings = user.call("meeting/list", new JSONObject()).getJSONArray("results");
-        for (int i = 0; i < meetings.length(); i++) {
-            if (meetings.getJSONObject(i).getString("meeting_title").equals(title)) {
-                return meetings.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void createAMeetingWithInviteesAndAGuestSetsItsReminder() throws Exception {
@@ -111,7 +102,7 @@ public class MeetingEditorTest extends AppTest {
         assertEquals(form.getString(R.string.meeting_created), toast());
         assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
-        JSONObject meeting = serverMeeting(invitee, "Kick-off");
+        JSONObject meeting = invitee.meeting("meeting_title", "Kick-off");
         assertEquals("RSVP_PENDING", meeting.getString("meeting_attendee_status"));
         assertEquals(3, meeting.getJSONArray("attendees").length());
         assertEquals("Kick-off", new MeetingDatabase(form).getMeetingDetails(meeting.getString("meeting_id")).getmTitle());
@@ -153,7 +144,7 @@ public class MeetingEditorTest extends AppTest {
 
         form.findViewById(R.id.button).performClick();
         TestBackend.waitUntil(form::isFinishing);
-        JSONArray attendees = serverMeeting(invitee, "Clash").getJSONArray("attendees");
+        JSONArray attendees = invitee.meeting("meeting_title", "Clash").getJSONArray("attendees");
         for (int i = 0; i < attendees.length(); i++) {
             assertEquals("HOST", attendees.getJSONObject(i).getString("role"));
         }
@@ -180,7 +171,7 @@ public class MeetingEditorTest extends AppTest {
         form.findViewById(R.id.button).performClick();
         TestBackend.waitUntil(form::isFinishing);
         assertEquals(form.getString(R.string.meeting_edited), toast());
-        assertNotNull(serverMeeting(invitee, "New title"));
+        assertNotNull(invitee.meeting("meeting_title", "New title"));
         assertEquals("New title", new MeetingDatabase(form).getMeetingDetails(meetingId).getmTitle());
     }
 
@@ -194,7 +185,7 @@ public class MeetingEditorTest extends AppTest {
         pickInvitees(form, null, invitee);
         form.findViewById(R.id.button).performClick();
         TestBackend.waitUntil(() -> toast() != null);
-        assertNotNull(serverMeeting(invitee, "Export"));
+        assertNotNull(invitee.meeting("meeting_title", "Export"));
         // the export first needs Google Play services, which this host lacks: it offers to get them
         android.app.AlertDialog playServices = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(playServices.isShowing());

@@ -80,6 +80,17 @@ public class TestBackend {
                     .put("invitees", emails)).getJSONObject("meeting").getString("meeting_id");
         }
 
+        /** The meeting in this user's meeting/list whose given field has the given value, or null. */
+        public JSONObject meeting(String field, String value) throws Exception {
+            org.json.JSONArray meetings = call("meeting/list", new JSONObject()).getJSONArray("results");
+            for (int i = 0; i < meetings.length(); i++) {
+                if (meetings.getJSONObject(i).getString(field).equals(value)) {
+                    return meetings.getJSONObject(i);
+                }
+            }
+            return null;
+        }
+
         /** Shares a file in a meeting, as the app's upload does. */
         public JSONObject upload(String meetingId, String name, byte[] data) throws Exception {
             String boundary = "test-" + UUID.randomUUID();

@@ -5,6 +5,7 @@ package com.artifex.mupdfdemo;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,16 +36,9 @@ public class MuPDFCore {
 
     private static byte[] read(File file) throws IOException {
         byte[] data = new byte[(int) file.length()];
-        FileInputStream input = new FileInputStream(file);
+        DataInputStream input = new DataInputStream(new FileInputStream(file));
         try {
-            int offset = 0;
-            while (offset < data.length) {
-                int count = input.read(data, offset, data.length - offset);
-                if (count < 0) {
-                    break;
-                }
-                offset += count;
-            }
+            input.readFully(data);
         } finally {
             input.close();
         }

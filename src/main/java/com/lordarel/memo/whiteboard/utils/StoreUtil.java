@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,15 +102,8 @@ public class StoreUtil {
         }
         try {
             byte[] data = new byte[(int) file.length()];
-            FileInputStream input = new FileInputStream(file);
-            int offset = 0;
-            while (offset < data.length) {
-                int count = input.read(data, offset, data.length - offset);
-                if (count < 0) {
-                    break;
-                }
-                offset += count;
-            }
+            DataInputStream input = new DataInputStream(new FileInputStream(file));
+            input.readFully(data);
             input.close();
             return new JSONObject(new String(data, "UTF-8"));
         } catch (IOException | JSONException e) {
