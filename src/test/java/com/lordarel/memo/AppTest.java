@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lordarel.memo.activities.LoginActivity;
+import com.lordarel.memo.contentprovider.MeetingListProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         TestBackend.start();
+        // A screen left over from the test before may reach the provider after Robolectric's reset
+        // and bind it to that test's application, so this test's own is bound here first.
+        Robolectric.setupContentProvider(MeetingListProvider.class);
     }
 
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
