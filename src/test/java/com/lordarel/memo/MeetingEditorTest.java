@@ -121,11 +121,13 @@ public class MeetingEditorTest extends AppTest {
     public void anEmptyNameOrPlaceIsRefusedAndAClashAsksForACoHost() throws Exception {
         TestBackend.User owner = new TestBackend.User("sam");
         TestBackend.User invitee = new TestBackend.User("tia");
-        // a stored meeting half an hour after 10 pm today clashes with one at 10 pm
+        // a stored meeting half an hour after 10 pm today clashes with one at 10 pm, and one at
+        // 8 pm with another at the same start
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.ENGLISH);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String tenPm = TimeUtility.getGMTTime(TimeUtility.getCurrentDateServerFormat() + "T22:00:00Z");
         owner.createMeeting("Standup", utc.format(new java.util.Date(utc.parse(tenPm).getTime() + 30 * 60000L)), invitee);
+        owner.createMeeting("Review", TimeUtility.getGMTTime(TimeUtility.getCurrentDateServerFormat() + "T20:00:00Z"), invitee);
         NewMeetingActivity form = openCreateForm(owner);
         fill(form, "", "", "10:00 pm");
         pickInvitees(form, null, invitee);
@@ -133,9 +135,17 @@ public class MeetingEditorTest extends AppTest {
         assertEquals(form.getString(R.string.editor_name_error) + form.getString(R.string.editor_place_error), toast());
         assertTrue(form.findViewById(R.id.button).isEnabled());
 
+        fill(form, "Clash", "Room 2", "08:00 pm");
+        form.findViewById(R.id.button).performClick();
+        Dialog sameStart = ShadowDialog.getLatestDialog();
+        assertTrue(sameStart.isShowing());
+        sameStart.findViewById(R.id.button9).performClick();
+        assertFalse(sameStart.isShowing());
+
         fill(form, "Clash", "Room 2", "10:00 pm");
         form.findViewById(R.id.button).performClick();
         Dialog clash = ShadowDialog.getLatestDialog();
+        assertTrue(clash != sameStart);
         assertTrue(clash.isShowing());
         assertTrue(form.findViewById(R.id.button).isEnabled());
         ListView coHosts = clash.findViewById(R.id.recyclerview_employees);

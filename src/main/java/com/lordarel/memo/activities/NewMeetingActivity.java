@@ -521,7 +521,7 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
         // Clashes are checked only when creating a meeting, and only until a host has been picked
         // from the clash dialog. Once listClick sets hostAdded, later submits skip the check, and
         // the chosen email is tagged as HOST in the invitee list.
-        if(((meetingDatabase.checkMeetingTime(date_time,end_time)==false)&&meetingType==0)&&hostAdded==false){
+        if(((meetingDatabase.checkMeetingTime(date_time.replace("Z", ".000Z"),end_time.replace("Z", ".000Z"))==false)&&meetingType==0)&&hostAdded==false){
             result = false;
             MeetingClashDialog meetingClashDialog = new MeetingClashDialog();
             meetingClashDialog.showClashMessageDialog(this,attendiesList, new MeetingClashDialog.ClashDialogInterface() {
