@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.lordarel.memo.utility.SharedPreferenceUtility;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -213,5 +215,20 @@ public class TaskTest extends AppTest {
         JSONObject request = serverTask(owner, taskId).getJSONArray("Task_follow_ups").getJSONObject(1);
         assertEquals("UPDATE_REQUEST", request.getString("comment_type"));
         assertEquals("Any news?", request.getString("comment"));
+
+        // after the assignee's answer, each refresh shows every comment once, the sent one too
+        invitee.call("meeting/taskupdate", new JSONObject().put("task_id", taskId).put("task_level", "60").put("task_comment", "Nearly"));
+        TaskDetailsActivity again = openTask(home, taskId, 1);
+        again.findViewById(R.id.card_view6).performClick();
+        shadowOf(again.getMainLooper()).idle();
+        final ListView comments = again.findViewById(R.id.taskCommentsListView);
+        assertEquals(2, comments.getAdapter().getCount());
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(again.findViewById(R.id.swipeRefreshLayout), "mListener");
+        for (int refresh = 0; refresh < 2; refresh++) {
+            final android.widget.ListAdapter before = comments.getAdapter();
+            pull.onRefresh();
+            TestBackend.waitUntil(() -> comments.getAdapter() != before);
+            assertEquals(3, comments.getAdapter().getCount());
+        }
     }
 }

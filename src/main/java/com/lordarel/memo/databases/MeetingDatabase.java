@@ -26,7 +26,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
      * Raising this number makes SQLiteOpenHelper run onUpgrade on the next open. That drops and
      * rebuilds the tables listed there and resets the session flags.
      */
-    private static final int DATABASE_VERSION = 18;
+    private static final int DATABASE_VERSION = 19;
     private String TAG=MeetingDatabase.class.getName();
     private Context mContext;
     private SQLiteDatabase db;
@@ -60,8 +60,9 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
 
         // Each meeting holds at most one canvas row.
         String CREATE_CANVAS_TABLE = "CREATE TABLE canvas(meeting_id TEXT NOT NULL UNIQUE,canvas_ip TEXT, UNIQUE(meeting_id))";
-        // id carries no UNIQUE constraint, so several rows may share one id.
-        String CREATE_TASK_COMMENTS="CREATE TABLE task_comments_history(id TEXT NOT NULL,task_id TEXT,task_comment TEXT,comment_type TEXT,level TEXT)";
+        // A comment is kept once per task, text and commenter, so a fetched copy replaces the row
+        // stored when it was sent.
+        String CREATE_TASK_COMMENTS="CREATE TABLE task_comments_history(id TEXT NOT NULL,task_id TEXT,task_comment TEXT,comment_type TEXT,level TEXT, UNIQUE(task_id,task_comment,comment_type))";
         sqLiteDatabase.execSQL(CREATE_MEETING_TABLE);
         sqLiteDatabase.execSQL(CREATE_MEETING_ATTENDEES_TABLE);
         sqLiteDatabase.execSQL(CREATE_MEETING_TASKS);
@@ -103,7 +104,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
         String CREATE_STICKY_NOTE_TABLE = "CREATE TABLE sticky_note(meeting_id TEXT NOT NULL UNIQUE,sticky_id TEXT,sticky_note TEXT,points_x TEXT,points_y TEXT, UNIQUE(meeting_id,sticky_id))";
 
         String CREATE_CANVAS_TABLE = "CREATE TABLE canvas(meeting_id TEXT NOT NULL UNIQUE,canvas_ip TEXT, UNIQUE(meeting_id))";
-        String CREATE_TASK_COMMENTS="CREATE TABLE task_comments_history(id TEXT NOT NULL,task_id TEXT,task_comment TEXT,comment_type TEXT,level TEXT)";
+        String CREATE_TASK_COMMENTS="CREATE TABLE task_comments_history(id TEXT NOT NULL,task_id TEXT,task_comment TEXT,comment_type TEXT,level TEXT, UNIQUE(task_id,task_comment,comment_type))";
         db.execSQL(CREATE_MEETING_TABLE);
         db.execSQL(CREATE_MEETING_COMMENTS_TABLE);
         db.execSQL(CREATE_FILES_TABLE);

@@ -68,8 +68,8 @@ public class TaskCommentDb implements DbTables {
     public void insertCommentS(TaskCommentitem taskCommentitem, int type) {
         db = meetingDatabase.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The id is random in 0–511. Because of CONFLICT_REPLACE, an id that clashes with an
-        // existing row replaces that row.
+        // The id is random in 0–511. Because of CONFLICT_REPLACE, the same comment by the same
+        // commenter on the task replaces its earlier row.
         values.put("id", generateRandomNumber());
         values.put("task_id", taskCommentitem.getmTaskId());
         values.put("comment_type", taskCommentitem.getmTaskCommentType());
