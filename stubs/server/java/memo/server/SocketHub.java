@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,7 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SocketHub implements MemoServer.SocketSender {
 
     private final Map<String, Set<UUID>> userSockets = new ConcurrentHashMap<>();
-    private final Map<String, List<JSONObject>> boards = new ConcurrentHashMap<>();
+    private final Map<String, List<Received>> boards = new ConcurrentHashMap<>();
+    /** "board/user" for each user that has joined a board. */
+    private final Set<String> joined = ConcurrentHashMap.newKeySet();
     private SocketIOServer server;
 
     /** Starts on 127.0.0.1 at the given port. */
@@ -40,11 +43,19 @@ public class SocketHub implements MemoServer.SocketSender {
             }
         });
         server.addEventListener("whiteboard-join", Map.class, (client, data, ack) -> {
-            String board = new JSONObject(data).optString("whiteboard_id");
+            JSONObject join = new JSONObject(data);
+            String board = join.optString("whiteboard_id");
             client.joinRoom(board);
+            // A user's first join gets the whole history; a later one only what came after the
+            // last action it received (last_update).
+            boolean joinedBefore = !joined.add(board + "/" + join.optString("user_id"));
+            long since = joinedBefore && join.has("last_update")
+                    ? Instant.parse(join.getString("last_update")).toEpochMilli() : Long.MIN_VALUE;
             JSONArray actions = new JSONArray();
-            for (JSONObject action : history(board)) {
-                actions.put(action);
+            for (Received received : history(board)) {
+                if (received.time > since) {
+                    actions.put(received.action);
+                }
             }
             client.sendEvent("message", new JSONObject().put("message", "ADDED")
                     .put("data", new JSONArray().put(new JSONObject().put("actions", actions))).toString());
@@ -52,7 +63,7 @@ public class SocketHub implements MemoServer.SocketSender {
         server.addEventListener("whiteboard-action", Map.class, (client, data, ack) -> {
             JSONObject action = new JSONObject(data);
             String board = action.optString("whiteboard_id");
-            history(board).add(action);
+            history(board).add(new Received(action));
             server.getRoomOperations(board).sendEvent("message", action.toString());
         });
         server.addDisconnectListener(client -> {
@@ -64,7 +75,17 @@ public class SocketHub implements MemoServer.SocketSender {
         return this;
     }
 
-    private List<JSONObject> history(String board) {
+    /** A whiteboard action and when it came in. */
+    private static class Received {
+        final JSONObject action;
+        final long time = System.currentTimeMillis();
+
+        Received(JSONObject action) {
+            this.action = action;
+        }
+    }
+
+    private List<Received> history(String board) {
         return boards.computeIfAbsent(board, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 

@@ -13,12 +13,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.lordarel.memo.activities.CurrentMeetingHomeActivity;
 import com.lordarel.memo.activities.HomeActivity;
 import com.lordarel.memo.activities.MeetingDetailsActivity;
 import com.lordarel.memo.activities.MeetingTasksActivity;
 import com.lordarel.memo.activities.SplashScreenActivity;
 import com.lordarel.memo.activities.TaskDetailsActivity;
 import com.lordarel.memo.activities.UpdateActivity;
+import com.lordarel.memo.activities.WhiteBoardActivity;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.cloundmessages.MyFirebaseMessagingService;
 import com.lordarel.memo.databases.CanvasDb;
@@ -224,11 +226,21 @@ public class InboxTest extends AppTest {
         });
         assertEquals("127.0.0.1", new CanvasDb(app).getCanvasIp(meetingId));
 
+        // the file's row is stored before its notification is shown
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         owner.upload(meetingId, "plan.pdf", "%PDF-1.4".getBytes("UTF-8"));
-        TestBackend.waitUntil(() -> new FilesDb(app).getMeetingFiles(meetingId).size() == 1);
+        TestBackend.waitUntil(() -> shadowOf(manager).getNotification(2258) != null);
         assertTrue(new FilesDb(app).getMeetingFiles(meetingId).get(0).getFileName().endsWith("_plan.pdf"));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(manager).getNotification(2258));
+
+        // the whiteboard, opened and closed, leaves the socket to the events
+        Activity meeting = openMeeting(home, meetingId, CurrentMeetingHomeActivity.class);
+        meeting.findViewById(R.id.buttonWhiteBoard).performClick();
+        Intent whiteboard = shadowOf(meeting).getNextStartedActivity();
+        Robolectric.buildActivity(WhiteBoardActivity.class, whiteboard).setup().pause().stop().destroy();
+        manager.cancelAll();
+        owner.upload(meetingId, "notes.pdf", "%PDF-1.4".getBytes("UTF-8"));
+        TestBackend.waitUntil(() -> shadowOf(manager).getNotification(2258) != null);
+        assertEquals(2, new FilesDb(app).getMeetingFiles(meetingId).size());
         socket.destroy();
     }
 }

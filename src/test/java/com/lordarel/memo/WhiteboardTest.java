@@ -55,9 +55,7 @@ public class WhiteboardTest extends AppTest {
     @After
     public void closeBoardsAndTheOtherSocket() {
         // the app's socket outlives a test; closing the boards takes their listeners off it
-        for (ActivityController<WhiteBoardActivity> board : opened) {
-            board.pause().stop().destroy();
-        }
+        closeBoards();
         if (otherSocket != null) {
             otherSocket.disconnect();
         }
@@ -113,11 +111,15 @@ public class WhiteboardTest extends AppTest {
         return reopen(openMeeting(home, board, CurrentMeetingHomeActivity.class));
     }
 
-    private WhiteBoardActivity reopen(Activity running) {
+    private void closeBoards() {
         for (ActivityController<WhiteBoardActivity> board : opened) {
             board.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    private WhiteBoardActivity reopen(Activity running) {
+        closeBoards();
         running.findViewById(R.id.buttonWhiteBoard).performClick();
         Intent intent = shadowOf(running).getNextStartedActivity();
         assertEquals(board, intent.getStringExtra("wbiteboardName"));
@@ -226,30 +228,75 @@ public class WhiteboardTest extends AppTest {
         assertEquals(1, OperationUtils.getInstance().getSavePoints().size());
     }
 
+    /** A new note from the sticky button, with the given text typed and entered. */
+    private static StickyNotes addNote(WhiteBoardActivity whiteboard, String message) {
+        whiteboard.findViewById(R.id.sticky_button).performClick();
+        ViewGroup layout = whiteboard.findViewById(R.id.whiteboardLayout);
+        StickyNotes note = (StickyNotes) layout.getChildAt(layout.getChildCount() - 1);
+        EditText text = note.findViewById(R.id.editText3);
+        text.setText(message);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(message, note.getStickyMessage());
+        return note;
+    }
+
+    private static int notesOn(WhiteBoardActivity whiteboard) {
+        ViewGroup layout = whiteboard.findViewById(R.id.whiteboardLayout);
+        int notes = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            notes += layout.getChildAt(i) instanceof StickyNotes ? 1 : 0;
+        }
+        return notes;
+    }
+
     @Test
     public void stickyNotesAreAddedTypedMovedAndClosedForBothUsers() throws Exception {
         WhiteBoardActivity whiteboard = openBoard();
-        whiteboard.findViewById(R.id.sticky_button).performClick();
-        ViewGroup layout = whiteboard.findViewById(R.id.whiteboardLayout);
-        StickyNotes note = find(layout, StickyNotes.class);
+        StickyNotes note = addNote(whiteboard, "Buy milk");
         int noteId = note.getId();
-        assertEquals(1, new StickyNoteDb(whiteboard).getAllStickyNotes(board).size());
-
-        EditText text = note.findViewById(R.id.editText3);
-        text.setText("Buy milk");
-        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("Buy milk", note.getStickyMessage());
-        assertEquals("Buy milk", new StickyNoteDb(whiteboard).getAllStickyNotes(board).get(0).getStickyNoteText());
-
+        int secondId = addNote(whiteboard, "Call Bob").getId();
+        assertEquals(2, new StickyNoteDb(whiteboard).getAllStickyNotes(board).size());
         drag(note, 10, 10, 110, 60);
         assertEquals(100f, note.getX(), 0.5f);
-        assertEquals(100f, new StickyNoteDb(whiteboard).getAllStickyNotes(board).get(0).getPositionPoints().x, 0.5f);
+
+        // both notes come back with their texts, the moved one where it was left
+        whiteboard.onBackPressed();
+        whiteboard = reopen(openMeeting(whiteboard, board, CurrentMeetingHomeActivity.class));
+        note = whiteboard.findViewById(noteId);
+        assertEquals("Buy milk", note.getStickyMessage());
+        assertEquals(100f, note.getX(), 0.5f);
+        assertEquals("Call Bob", ((StickyNotes) whiteboard.findViewById(secondId)).getStickyMessage());
 
         note.findViewById(R.id.close).performClick();
         assertNull(whiteboard.findViewById(noteId));
-        assertEquals(0, new StickyNoteDb(whiteboard).getAllStickyNotes(board).size());
-        TestBackend.waitUntil(() -> actionsFrom(owner.id).size() == 4);
-        assertEquals(Arrays.asList("ADD_STICKY", "UPDATE_STICKY", "UPDATE_STICKY", "REMOVE_STICKY"), actionsFrom(owner.id));
+        assertEquals(1, new StickyNoteDb(whiteboard).getAllStickyNotes(board).size());
+        TestBackend.waitUntil(() -> actionsFrom(owner.id).size() == 6);
+        assertEquals(Arrays.asList("ADD_STICKY", "UPDATE_STICKY", "ADD_STICKY", "UPDATE_STICKY", "UPDATE_STICKY", "REMOVE_STICKY"),
+                actionsFrom(owner.id));
+    }
+
+    @Test
+    public void aReopenedBoardShowsWhatOthersDidOnce() throws Exception {
+        final WhiteBoardActivity whiteboard = openBoard();
+        final int noteId = Integer.parseInt(other.id + "321");
+        otherUserDraws("PEN");
+        otherSocket.emit("whiteboard-action", action("ADD_STICKY").put("sticky_id", other.id + "321").put("note", "")
+                .put("point", new JSONObject().put("x", 0).put("y", 20)));
+        TestBackend.waitUntil(() -> OperationUtilsOthers.getInstance().getSavePoints().size() == 1
+                && whiteboard.findViewById(noteId) != null);
+        whiteboard.onBackPressed();
+        closeBoards();
+
+        // drawn while the board is closed
+        otherUserDraws("ERASER");
+        TestBackend.waitUntil(() -> actionsFrom(other.id).size() == 7);
+        WhiteBoardActivity reopened = reopen(openMeeting(whiteboard, board, CurrentMeetingHomeActivity.class));
+        TestBackend.waitUntil(() -> OperationUtilsOthers.getInstance().getSavePoints().size() >= 2);
+        Thread.sleep(300);
+        shadowOf(reopened.getMainLooper()).idle();
+        assertEquals(2, OperationUtilsOthers.getInstance().getSavePoints().size());
+        assertTrue(OperationUtilsOthers.getInstance().getSavePoints().get(1).isEraser());
+        assertEquals(1, notesOn(reopened));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.databases.StickyNoteDb;
 import com.lordarel.memo.dialogs.ToastMessages;
 import com.lordarel.memo.interfaces.WhiteBoardInterfaces;
@@ -253,7 +254,7 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
 
       String WB_LASTUPDATE = mSharedPreferenceUtility.getWbLastUpdate();
       if (!WB_LASTUPDATE.equals("noupdate")) {
-        Log.e(TAG, "" + WB_LASTUPDATE);
+        jsonObject.put(PUTEXTRACONSTANTS.WB_LAST_UPDATE, WB_LASTUPDATE);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -851,7 +852,6 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    mSocket.disconnect();
     mSocket.off(Constants.CHANNEL_WELCOME, welcomeMessage);
     mSocket.off(Constants.CHANNEL_MESSAGE, onMessage);
     mSocket.off(Constants.CHANNEL_SUCCESS, successMessage);

@@ -55,8 +55,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
 
         String CREATE_FILES_TABLE = "CREATE TABLE meeting_files(file_name TEXT NOT NULL UNIQUE,file_uploader_id TEXT,file_type TEXT,file_url TEXT,file_local_path TEXT,meeting_id TEXT,shared_time TEXT,upload_status TEXT)";
 
-        // meeting_id is unique on its own, so each meeting holds at most one sticky note row.
-        String CREATE_STICKY_NOTE_TABLE = "CREATE TABLE sticky_note(meeting_id TEXT NOT NULL UNIQUE,sticky_id TEXT,sticky_note TEXT,points_x TEXT,points_y TEXT, UNIQUE(meeting_id,sticky_id))";
+        String CREATE_STICKY_NOTE_TABLE = "CREATE TABLE sticky_note(meeting_id TEXT NOT NULL,sticky_id TEXT,sticky_note TEXT,points_x TEXT,points_y TEXT, UNIQUE(meeting_id,sticky_id))";
 
         // Each meeting holds at most one canvas row.
         String CREATE_CANVAS_TABLE = "CREATE TABLE canvas(meeting_id TEXT NOT NULL UNIQUE,canvas_ip TEXT, UNIQUE(meeting_id))";
@@ -101,7 +100,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
         String CREATE_MEETING_COMMENTS_TABLE = "CREATE TABLE meeting_comments(comment_id INTEGER PRIMARY KEY,meeting_id TEXT,user_id TEXT,comment TEXT,comment_time TEXT,comment_status TEXT, UNIQUE(meeting_id,user_id,comment) ON CONFLICT REPLACE)";
         String CREATE_FILES_TABLE = "CREATE TABLE meeting_files(file_name TEXT NOT NULL UNIQUE,file_uploader_id TEXT,file_type TEXT,file_url TEXT,file_local_path TEXT,meeting_id TEXT,shared_time TEXT,upload_status TEXT)";
 
-        String CREATE_STICKY_NOTE_TABLE = "CREATE TABLE sticky_note(meeting_id TEXT NOT NULL UNIQUE,sticky_id TEXT,sticky_note TEXT,points_x TEXT,points_y TEXT, UNIQUE(meeting_id,sticky_id))";
+        String CREATE_STICKY_NOTE_TABLE = "CREATE TABLE sticky_note(meeting_id TEXT NOT NULL,sticky_id TEXT,sticky_note TEXT,points_x TEXT,points_y TEXT, UNIQUE(meeting_id,sticky_id))";
 
         String CREATE_CANVAS_TABLE = "CREATE TABLE canvas(meeting_id TEXT NOT NULL UNIQUE,canvas_ip TEXT, UNIQUE(meeting_id))";
         String CREATE_TASK_COMMENTS="CREATE TABLE task_comments_history(id TEXT NOT NULL,task_id TEXT,task_comment TEXT,comment_type TEXT,level TEXT, UNIQUE(task_id,task_comment,comment_type))";
