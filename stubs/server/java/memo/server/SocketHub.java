@@ -1,5 +1,5 @@
 // Replacement for the app's Socket.IO server: maps users to their sockets (SET_USER), keeps each
-// whiteboard's actions and hands them to the board's room, and sends the backend's events
+// whiteboard's actions, hands them to the board's room and replays them on a join, and sends the backend's events
 // (FILE_SHARED, CANVAS_ADDED) to the users they concern.
 package memo.server;
 

@@ -74,6 +74,14 @@ public class TaskTest extends AppTest {
         return launch(TaskDetailsActivity.class, new Intent(from, TaskDetailsActivity.class).putExtra("taskid", taskId).putExtra("tasklisttype", type));
     }
 
+    /** The task's comment history, opened from its details. */
+    private static ListView openHistory(Activity from, String taskId) {
+        TaskDetailsActivity details = openTask(from, taskId, 1);
+        details.findViewById(R.id.card_view6).performClick();
+        shadowOf(details.getMainLooper()).idle();
+        return details.findViewById(R.id.taskCommentsListView);
+    }
+
     private static void createTask(Activity form, String title, String assignee) {
         type(form, R.id.editTexttaskTitle, title);
         type(form, R.id.editTextDescription, "Details");
@@ -198,10 +206,7 @@ public class TaskTest extends AppTest {
         invitee.call("meeting/taskupdate", new JSONObject().put("task_id", taskId).put("task_level", "20").put("task_comment", "Started"));
         HomeActivity home = signInSynced(owner);
         // the history comes from the server
-        TaskDetailsActivity history = openTask(home, taskId, 1);
-        history.findViewById(R.id.card_view6).performClick();
-        shadowOf(history.getMainLooper()).idle();
-        final ListView followUps = history.findViewById(R.id.taskCommentsListView);
+        final ListView followUps = openHistory(home, taskId);
         TestBackend.waitUntil(() -> followUps.getAdapter() != null && followUps.getAdapter().getCount() == 1);
         assertEquals("Started", ((TextView) followUps.getAdapter().getView(0, null, followUps).findViewById(R.id.commentTextview)).getText().toString());
 
@@ -218,12 +223,9 @@ public class TaskTest extends AppTest {
 
         // after the assignee's answer, each refresh shows every comment once, the sent one too
         invitee.call("meeting/taskupdate", new JSONObject().put("task_id", taskId).put("task_level", "60").put("task_comment", "Nearly"));
-        TaskDetailsActivity again = openTask(home, taskId, 1);
-        again.findViewById(R.id.card_view6).performClick();
-        shadowOf(again.getMainLooper()).idle();
-        final ListView comments = again.findViewById(R.id.taskCommentsListView);
+        final ListView comments = openHistory(home, taskId);
         assertEquals(2, comments.getAdapter().getCount());
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(again.findViewById(R.id.swipeRefreshLayout), "mListener");
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(comments.getParent(), "mListener");
         for (int refresh = 0; refresh < 2; refresh++) {
             final android.widget.ListAdapter before = comments.getAdapter();
             pull.onRefresh();
