@@ -1,5 +1,8 @@
 package com.lordarel.memo;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -7,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +18,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.LowLevelHttpRequest;
+import com.google.api.client.json.Json;
+import com.google.api.client.testing.http.MockHttpTransport;
+import com.google.api.client.testing.http.MockLowLevelHttpRequest;
+import com.google.api.client.testing.http.MockLowLevelHttpResponse;
 import com.lordarel.memo.activities.EmployeeSelectActivity;
 import com.lordarel.memo.activities.HomeActivity;
 import com.lordarel.memo.activities.MeetingDetailsActivity;
@@ -25,10 +39,18 @@ import com.lordarel.memo.getters.MeetingItems;
 import com.lordarel.memo.utility.SharedPreferenceUtility;
 import com.lordarel.memo.utility.TimeUtility;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -185,21 +207,79 @@ public class MeetingEditorTest extends AppTest {
         assertEquals("New title", new MeetingDatabase(form).getMeetingDetails(meetingId).getmTitle());
     }
 
+    /** The phone's Play services, present and up to date. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The token Google's sign-in gives the chosen account. */
+    @Implements(GoogleAccountCredential.class)
+    public static class ShadowSignIn {
+        @Implementation
+        protected String getToken() {
+            return "token-for-test";
+        }
+    }
+
+    /** Google's Calendar server: keeps each request and answers with a small event. */
+    @Implements(AndroidHttp.class)
+    public static class ShadowCalendarServer {
+        static final List<String> methods = new CopyOnWriteArrayList<>();
+        static final List<MockLowLevelHttpRequest> requests = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static HttpTransport newCompatibleTransport() {
+            return new MockHttpTransport() {
+                @Override
+                public LowLevelHttpRequest buildRequest(String method, String url) {
+                    MockLowLevelHttpRequest request = new MockLowLevelHttpRequest(url).setResponse(new MockLowLevelHttpResponse()
+                            .setContentType(Json.MEDIA_TYPE).setContent("{\"id\":\"e1\",\"htmlLink\":\"https://calendar.test/e1\"}"));
+                    methods.add(method);
+                    requests.add(request);
+                    return request;
+                }
+            };
+        }
+    }
+
     @Test
-    public void withTheCalendarExportOnSavingTurnsToGooglePlayServices() throws Exception {
+    @Config(shadows = {ShadowPlayServices.class, ShadowSignIn.class, ShadowCalendarServer.class})
+    public void withTheCalendarExportOnSavingAddsTheMeetingToGoogleCalendar() throws Exception {
         TestBackend.User owner = new TestBackend.User("wes");
         TestBackend.User invitee = new TestBackend.User("xia");
+        ShadowCalendarServer.methods.clear();
+        ShadowCalendarServer.requests.clear();
+        Account account = new Account(owner.email, "com.google");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         final NewMeetingActivity form = openCreateForm(owner);
         new SharedPreferenceUtility(form).setCalendarStatus(true);
         fill(form, "Export", "Room 3", "11:57 pm");
         pickInvitees(form, null, invitee);
         form.findViewById(R.id.button).performClick();
-        TestBackend.waitUntil(() -> toast() != null);
-        assertNotNull(invitee.meeting("meeting_title", "Export"));
-        // the export first needs Google Play services, which this host lacks: it offers to get them
-        android.app.AlertDialog playServices = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(playServices.isShowing());
-        assertTrue(shadowOf(playServices).getMessage().toString().contains("Google Play services"));
-        assertFalse(form.isFinishing());
+        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        String start = invitee.meeting("meeting_title", "Export").getString("meeting_time");
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1000, picker.requestCode);
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+
+        TestBackend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return form.isFinishing();
+        });
+        assertEquals(Collections.singletonList("POST"), ShadowCalendarServer.methods);
+        MockLowLevelHttpRequest sent = ShadowCalendarServer.requests.get(0);
+        assertTrue(sent.getUrl().contains("/calendar/v3/calendars/primary/events"));
+        String body = sent.getContentAsString();
+        for (String expected : new String[] {"Export", "Room 3", start.replace("Z", ""), invitee.email}) {
+            assertTrue(expected, body.contains(expected));
+        }
+        assertEquals(form.getString(R.string.google_calendar_success), toast());
+        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 }
