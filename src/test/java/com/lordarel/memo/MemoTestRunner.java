@@ -17,7 +17,9 @@ public class MemoTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // Robolectric reuses a sandbox whose configuration is equal, and equality leaves out the
+        // packages not acquired: the class named here keeps a plain runner's sandbox apart.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("memo.server").build();
+                .doNotAcquirePackage("memo.server").doNotAcquireClass("memo.server.SocketHub").build();
     }
 }
