@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -268,10 +267,7 @@ public class MeetingEditorTest extends AppTest {
         assertEquals(1000, picker.requestCode);
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
 
-        TestBackend.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return form.isFinishing();
-        });
+        TestBackend.waitUntil(form::isFinishing);
         assertEquals(Collections.singletonList("POST"), ShadowCalendarServer.methods);
         MockLowLevelHttpRequest sent = ShadowCalendarServer.requests.get(0);
         assertTrue(sent.getUrl().contains("/calendar/v3/calendars/primary/events"));
