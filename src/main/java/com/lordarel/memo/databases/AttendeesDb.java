@@ -72,15 +72,20 @@ public class AttendeesDb implements DbTables {
         SQLiteStatement statement = db.compileStatement(sql);
         // One transaction for all rows, so there is a single commit instead of one per insert.
         db.beginTransaction();
-        for(int i=0;i<meetingAttendiesItemArrayList.size();i++){
-            statement.clearBindings();
-            MeetingAttendiesItem meetingAttendiesItem=meetingAttendiesItemArrayList.get(i);
-            statement.bindString(1, meetingAttendiesItem.getmMeetingId());
-            statement.bindString(2, meetingAttendiesItem.getmUserId());
-            statement.execute();
+        try {
+            for(int i=0;i<meetingAttendiesItemArrayList.size();i++){
+                statement.clearBindings();
+                MeetingAttendiesItem meetingAttendiesItem=meetingAttendiesItemArrayList.get(i);
+                statement.bindString(1, meetingAttendiesItem.getmMeetingId());
+                statement.bindString(2, meetingAttendiesItem.getmUserId());
+                statement.execute();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
+            db.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public ArrayList<MeetingAttendiesItem> getAttendeeDetails(String meetingId){
@@ -108,6 +113,7 @@ public class AttendeesDb implements DbTables {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return meetingAttendiesList;
     }
@@ -133,6 +139,7 @@ public class AttendeesDb implements DbTables {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return meetingAttendiesList;
     }

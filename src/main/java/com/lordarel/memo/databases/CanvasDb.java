@@ -48,6 +48,7 @@ public class CanvasDb implements DbTables {
             canvasIp=cursor.getString(1);
             Log.e(TAG,""+canvasIp);
         }
+        cursor.close();
         db.close();
         return canvasIp;
     }

@@ -73,6 +73,7 @@ public class CommentsDb implements DbTables {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return meetingComments;
     }
@@ -87,7 +88,9 @@ public class CommentsDb implements DbTables {
         // Only the column is trimmed here, not the argument. A stored "12" matches "12" but not "
         // 12".
         Cursor c=db.rawQuery(query, new String[]{meetingId});
-        if(c.getCount()>0){
+        int count=c.getCount();
+        c.close();
+        if(count>0){
             commmentSaved=true;
             db.close();
         }else{
@@ -120,6 +123,7 @@ public class CommentsDb implements DbTables {
         Cursor c=db.rawQuery(query, new String[]{meetingId});
         // The count is returned as text, for example "3", or "0" when there are no comments.
         noofComment=""+c.getCount();
+        c.close();
         db.close();
         return noofComment;
     }

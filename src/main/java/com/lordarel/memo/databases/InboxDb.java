@@ -74,8 +74,8 @@ public class InboxDb implements DbTables
             statement.execute();
         }
         db.setTransactionSuccessful();
-        mContext.getContentResolver().notifyChange(MeetingListProvider.CONTENT_URI_INBOX, null);
         db.endTransaction();
+        mContext.getContentResolver().notifyChange(MeetingListProvider.CONTENT_URI_INBOX, null);
 
     }
 

@@ -320,6 +320,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         return meetingItemsList;
     }
@@ -357,6 +358,7 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
                     mEndTime,  mCreatedTime,
                     mAttendeeStatus, mAttendeeRole);
         }
+        cursorDetailsMeeting.close();
         db.close();
         return meetingItems;
     }
@@ -374,7 +376,9 @@ public class MeetingDatabase extends SQLiteOpenHelper implements DbTables {
         String[] conditionValues = {date_time,end_time};
         Cursor cursor = sqLiteDatabase.query(true, "meeting", null, query, conditionValues, null, null, null, null);
         Log.e(TAG,""+cursor.getCount());
-        return cursor.getCount()<=0;
+        boolean free = cursor.getCount()<=0;
+        cursor.close();
+        return free;
     }
 
 }

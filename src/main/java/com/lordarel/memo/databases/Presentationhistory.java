@@ -92,6 +92,7 @@ public class Presentationhistory extends SQLiteOpenHelper {
 
         PresentationDbItems presentationItems = new PresentationDbItems(Integer.parseInt(cursor != null
                 ? cursor.getString(0) : null), cursor.getString(1), cursor.getString(2), cursor.getString(3));
+        cursor.close();
         return presentationItems;
     }
 
@@ -118,6 +119,7 @@ public class Presentationhistory extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         return presentationItemsList;
     }
@@ -177,6 +179,7 @@ public class Presentationhistory extends SQLiteOpenHelper {
                     }
                 }
         }
+        cursor.close();
         return duplicateEntry;
     }
 }

@@ -87,6 +87,8 @@ public class StickyNoteDb implements DbTables {
                 } while (stickyCursor.moveToNext());
             }
         }
+        stickyCursor.close();
+        db.close();
         // This is empty, not null, when the meeting has no notes.
         return stickyNotesArrayList;
     }

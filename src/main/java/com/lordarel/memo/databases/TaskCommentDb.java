@@ -105,6 +105,8 @@ public class TaskCommentDb implements DbTables {
                 } while (taskCommentCursor.moveToNext());
             }
         }
+        taskCommentCursor.close();
+        db.close();
         return taskCommentsArrayList;
     }
 
@@ -120,6 +122,7 @@ public class TaskCommentDb implements DbTables {
         // column as given.
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(taskId)});
         int count =  cursor.getCount();
+        cursor.close();
         if(count > 0) {
             db.close();
             return true;

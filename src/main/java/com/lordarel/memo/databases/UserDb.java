@@ -63,18 +63,23 @@ public class UserDb  implements DbTables{
         // The statement is compiled once and reused. All rows commit in one transaction. A null
         // field makes bindString throw IllegalArgumentException.
         db.beginTransaction();
-        for (int i = 0; i < userItemsArrayList.size(); i++) {
-            statement.clearBindings();
-            UserItems userItems = userItemsArrayList.get(i);
-            statement.bindString(1, userItems.getmUserId());
-            statement.bindString(2, userItems.getmOrgId());
-            statement.bindString(3, userItems.getmUserName());
-            statement.bindString(4, userItems.getmUserEmail());
-            statement.execute();
+        try {
+            for (int i = 0; i < userItemsArrayList.size(); i++) {
+                statement.clearBindings();
+                UserItems userItems = userItemsArrayList.get(i);
+                statement.bindString(1, userItems.getmUserId());
+                statement.bindString(2, userItems.getmOrgId());
+                statement.bindString(3, userItems.getmUserName());
+                statement.bindString(4, userItems.getmUserEmail());
+                statement.execute();
+            }
+            // Without this call, endTransaction rolls back every insert.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
+            db.close();
         }
-        // Without this call, endTransaction rolls back every insert.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public UserItems getUserItems(String mUserId){
@@ -149,7 +154,9 @@ public class UserDb  implements DbTables{
                 } else {
                     checkDuplicate = false;
                 }
+                cursor.close();
             }
+            db.close();
         }
         return checkDuplicate;
     }

@@ -57,8 +57,7 @@ public class OfflineDataAdding implements DbTables {
 
         userItemsArrayList = new ArrayList<>();
 
-        // This stays null unless at least one attendee is read, so an empty attendee array or an
-        // early JSON failure passes null to addMeeting or updateMeeting.
+        // This stays null after a JSON failure.
         MeetingItems meetingItems = null;
 
         String meetingId = null,title,time,mDuration,agenda, place, meetingid, ownerid,meetingMemo,attendeeStatus;
@@ -154,12 +153,11 @@ public class OfflineDataAdding implements DbTables {
                 }
 
 
-                 // Every iteration builds the same item; it is built inside the loop, which is why
-                 // at least one attendee is needed.
-                 meetingItems = new MeetingItems(meetingid, title, agenda, time, place, ownerid, mMeetingStatus,
-                         mDuration, meetingMemo, "", "", "", attendeeStatus, attendeeRole);
-
             }
+
+             // Built once the attendees are read, so a meeting without attendees is stored too.
+             meetingItems = new MeetingItems(meetingid, title, agenda, time, place, ownerid, mMeetingStatus,
+                     mDuration, meetingMemo, "", "", "", attendeeStatus, attendeeRole);
 
              // New users are written in one batch. A failure inside the loop skips this, even
              // though some attendees were already stored.
@@ -168,8 +166,8 @@ public class OfflineDataAdding implements DbTables {
             e.printStackTrace();
         }
 
-        // This runs even after a JSONException, with whatever meetingItems and meetingId hold at
-        // that point.
+        // After a JSONException the meeting is not built, and nothing is stored.
+        if (meetingItems != null)
         switch (type) {
 
             case 0:
@@ -369,11 +367,8 @@ public class OfflineDataAdding implements DbTables {
                 taskCommentitem = new TaskCommentitem("",taskId,taskComment,userName,task_level);
 
                 tasksDb.updateTaskStatus(taskId, taskComment, task_level);
+                taskCommentDb.insertCommentS(taskCommentitem,0);
             }
-
-            // This is reached for every notification type. Unless the type is "TASK_UPDATE", the
-            // item passed is null.
-            taskCommentDb.insertCommentS(taskCommentitem,0);
 
         } catch (JSONException e) {
             e.printStackTrace();
