@@ -197,6 +197,28 @@ public class InboxTest extends AppTest {
     }
 
     @Test
+    public void incompletePushesAreKeptAsFarAsTheyGo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signedInWithTheMeeting();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // a data message without its notification is dropped
+        Bundle data = new Bundle();
+        data.putString("message", meeting("MEETING_ACTIVE").toString());
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, new InboxDb(app).getAllInboxList().size());
+
+        // a meeting without attendees is stored, and a notification without its text still shows
+        data.putString("notification", new JSONObject().put("inbox_id", "in-solo").put("title", "INVITE").put("body", "43")
+                .put("time_send", "2099-01-01T09:00:00.000Z").put("read_status", "MSG_SEND").toString());
+        data.putString("message", meeting("MEETING_ACTIVE").put("meeting_id", "43").put("meeting_title", "Solo")
+                .put("attendees", new JSONArray()).toString());
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("Solo", new MeetingDatabase(app).getMeetingDetails("43").getmTitle());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Solo", shadowOf(shadowOf(manager).getNotification(2258)).getContentTitle().toString());
+    }
+
+    @Test
     public void aNewTokenIsSentWithTheNextLogin() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("token-123");

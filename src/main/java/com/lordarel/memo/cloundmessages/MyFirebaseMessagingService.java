@@ -70,14 +70,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        // If the notification field is missing or is not valid JSON, this logs the error and
-        // leaves onMessageTitle null. The message is then neither stored nor shown. A failure part
-        // way keeps only the fields read before it.
+        // If the notification field is missing or is not valid JSON, onMessageTitle stays null.
+        // The message is then neither stored nor shown. A failure part way keeps only the fields
+        // read before it.
+        if (onMessageNotification == null) {
+            return;
+        }
         try {
             jsonObjectNoti = new JSONObject(onMessageNotification);
             onMessageIds = jsonObjectNoti.getString("inbox_id");
             onMessageTitle = jsonObjectNoti.getString("title");
-            onMessageBody = jsonObjectNoti.getString("message");
+            onMessageBody = jsonObjectNoti.optString("message");
             // The "message" key fills the body and the "body" key fills onMessageId. That value is
             // later passed on as notification_body.
             onMessageId  = jsonObjectNoti.getString("body");

@@ -119,6 +119,7 @@ public class TaskItems implements Parcelable {
         taskAssignedById = in.readString();
         taskAssignedByName = in.readString();
         taskAssingedByEmail = in.readString();
+        taskAssignedToId = in.readString();
     }
 
     @Override
@@ -140,6 +141,7 @@ public class TaskItems implements Parcelable {
         dest.writeString(taskAssignedById);
         dest.writeString(taskAssignedByName);
         dest.writeString(taskAssingedByEmail);
+        dest.writeString(taskAssignedToId);
     }
 
     /**

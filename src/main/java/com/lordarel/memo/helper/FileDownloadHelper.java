@@ -70,7 +70,8 @@ public class FileDownloadHelper {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress
-                int progress = (int) ((total * 100) / lenghtOfFile);
+                // Without a content length the progress stays at 0.
+                int progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                 DocumentPresentationInterface.mFileDownloadInterface.downloading(progress, position);
 
                 // writing data to file

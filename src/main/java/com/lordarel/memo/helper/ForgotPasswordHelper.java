@@ -4,12 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
@@ -108,9 +106,6 @@ public class ForgotPasswordHelper {
             }
         };
 
-        // A new queue per call. Volley.newRequestQueue starts its own cache and network threads
-        // each time.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 }

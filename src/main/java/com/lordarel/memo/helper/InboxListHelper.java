@@ -113,6 +113,7 @@ public class InboxListHelper implements DbTables {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    inboxFetchedCallback.onFailure();
                 }
             }
 

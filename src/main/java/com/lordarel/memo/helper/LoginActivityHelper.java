@@ -4,12 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
@@ -135,8 +133,7 @@ public class LoginActivityHelper {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
 

@@ -86,14 +86,13 @@ public class MeetingListFragmentHelper {
                             String meetingid= jsonObject.getString("meeting_id");
                             String ownerid= jsonObject.getString("meeting_owner_id");
                              String mMeetingStatus= jsonObject.getString("meeting_status");
-                               // If the status or the role key is missing, the catch sets the
-                               // status to RSVP_ACCEPTED, even when the status itself was read. A
-                               // missing role stays the string "null".
+                               // If the status key is missing, the catch sets the status to
+                               // RSVP_ACCEPTED. A missing role stays the string "null".
                                String attendeestatus="null";
                                String attendeesRole="null";
                             try{
                                  attendeestatus= jsonObject.getString("meeting_attendee_status");
-                                 attendeesRole = jsonObject.getString("role");
+                                 attendeesRole = jsonObject.optString("role", attendeesRole);
 
                             }catch (Exception e){
                                 attendeestatus= "RSVP_ACCEPTED";
@@ -103,7 +102,7 @@ public class MeetingListFragmentHelper {
 
 
                             // Any missing required key throws JSONException and ends the whole
-                            // loop. The database writes below are then skipped and no callback
+                            // loop. The database writes below are then skipped and serverError
                             // runs.
                             JSONArray jsonArrayAttendees = jsonObject.getJSONArray("attendees");
 
@@ -172,14 +171,14 @@ public class MeetingListFragmentHelper {
 
                     }
                     else {
-                        // Any status other than "ok" is reported as an auth error. A missing
-                        // status key throws and is only logged.
+                        // Any status other than "ok" is reported as an auth error.
                         callback.authError();
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.serverError();
                 }
 
             }

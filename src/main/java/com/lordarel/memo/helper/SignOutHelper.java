@@ -6,12 +6,10 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
@@ -111,10 +109,7 @@ public class SignOutHelper {
         };
 
 
-        // A new RequestQueue is built for each call instead of using the AppController queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-
-        requestQueue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
 
 

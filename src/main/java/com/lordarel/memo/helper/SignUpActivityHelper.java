@@ -4,12 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
@@ -36,8 +34,7 @@ public class SignUpActivityHelper {
     }
 
     /**
-     * Uses its own RequestQueue made for this call instead of the AppController queue. Exactly one
-     * of onSuccess or onFailure runs per call.
+     * Uses the AppController queue. Exactly one of onSuccess or onFailure runs per call.
      */
     public void signUpVolley(final Context mContext, final String email, final String name, final String password, final SignUpCallback callback) {
         JSONObject jsonObject = new JSONObject();
@@ -111,8 +108,7 @@ public class SignUpActivityHelper {
                 return super.parseNetworkResponse(response);
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
 }

@@ -34,8 +34,8 @@ public class TaskDetailsHelper {
     TaskCommentDb taskCommentDb;
 
     /**
-     * This list belongs to the helper, not to one call. Each successful response appends to it and
-     * nothing here empties it, so everything in it is passed to addAllTaskComments.
+     * This list belongs to the helper. Each successful response empties it and fills it with its
+     * own follow-ups, which are passed to addAllTaskComments.
      */
     private ArrayList<TaskCommentitem> mTaskCommentsList = new ArrayList<>();
 
@@ -104,6 +104,7 @@ public class TaskDetailsHelper {
 
                                 // tasks follow up data
                                 JSONArray taskFollowUpArray = taskdetailsObject.getJSONArray("Task_follow_ups");
+                                mTaskCommentsList.clear();
                                 for (int i = 0; i < taskFollowUpArray.length(); i++) {
                                     JSONObject taskFollowUpObject = taskFollowUpArray.getJSONObject(i);
 

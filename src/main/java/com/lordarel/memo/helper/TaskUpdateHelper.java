@@ -117,8 +117,8 @@ public class TaskUpdateHelper {
                             }
 
                         } catch (JSONException e) {
-                            // If status is missing, neither callback runs.
                             e.printStackTrace();
+                            taskUpdated.onFailure();
                         }
 
                     }

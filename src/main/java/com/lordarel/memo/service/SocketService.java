@@ -179,7 +179,7 @@ private void sendNotification(String message, String messageTitle,String intentB
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     // setNotification reads this field, so it must be set before that call.
-    defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131230721");
+    defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.notification);
 
     Spanned result;
     // Html.fromHtml(String) is deprecated from API 24; FROM_HTML_MODE_LEGACY keeps the older

@@ -39,10 +39,12 @@ public class ArraySorter implements Comparator<MeetingItems> {
         if(type == 0){
             return date2.compareTo(date1);
         } else {
-            // For a non-zero type, any item compared against a started meeting is placed after it,
-            // before dates are checked.
-            if (rhs.getmMeetingStatus().equals("MEETING_STARTED")){
-                return 1;
+            // For a non-zero type, started meetings come before all others, before dates are
+            // checked.
+            boolean lhsStarted = lhs.getmMeetingStatus().equals("MEETING_STARTED");
+            boolean rhsStarted = rhs.getmMeetingStatus().equals("MEETING_STARTED");
+            if (lhsStarted != rhsStarted){
+                return rhsStarted ? 1 : -1;
             }
             return date1.compareTo(date2);
         }
