@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CanvasDevice {
@@ -67,14 +69,14 @@ public class CanvasDevice {
         thread.start();
     }
 
-    /** Reads 4-byte codes (either byte order): a hello is answered free or busy, a stop releases. */
+    /** Reads 4-byte little-endian codes: a hello is answered free or busy, a stop releases. */
     private void control(Socket client) throws IOException {
         DataInputStream input = new DataInputStream(client.getInputStream());
         OutputStream output = client.getOutputStream();
         byte[] code = new byte[4];
         while (true) {
             input.readFully(code);
-            int value = (code[0] | code[1] | code[2] | code[3]) & 0xff;
+            int value = ByteBuffer.wrap(code).order(ByteOrder.LITTLE_ENDIAN).getInt();
             if (value == DEVICE_ANDROID) {
                 output.write(take(client) ? AVAILABLE : BUSY);
             } else if (value == STOP_CANVAS) {

@@ -120,7 +120,7 @@ public class CanvasTest extends AppTest {
         // another sender holds the canvas
         Socket otherSender = new Socket("127.0.0.1", 8896);
         OutputStream hello = otherSender.getOutputStream();
-        hello.write(new byte[]{0, 0, 0, 10});
+        hello.write(new byte[]{10, 0, 0, 0});
         InputStream answer = otherSender.getInputStream();
         assertEquals(1, answer.read());
 

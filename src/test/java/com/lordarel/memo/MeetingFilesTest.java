@@ -125,6 +125,19 @@ public class MeetingFilesTest extends AppTest {
     }
 
     @Test
+    public void aPullShowsTheFilesSharedSinceTheFirstOpen() throws Exception {
+        MeetingDetailsActivity details = open(2);
+        final RecyclerView files = details.findViewById(R.id.recyclerviewFiles);
+        TestBackend.waitUntil(() -> files.getAdapter() != null);
+        owner.upload(meetingId, "agenda.pdf", TWO_PAGES.getBytes("ISO-8859-1"));
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener pull =
+                org.robolectric.util.ReflectionHelpers.getField(files.getParent(), "mListener");
+        pull.onRefresh();
+        TestBackend.waitUntil(() -> files.getAdapter().getItemCount() == 1);
+        assertEquals("agenda.pdf", ((TextView) layOut(files).getChildAt(0).findViewById(R.id.textViewFileName)).getText().toString());
+    }
+
+    @Test
     public void aFailedDownloadIsMarkedFailed() throws Exception {
         owner = new TestBackend.User("ola");
         invitee = new TestBackend.User("pia");

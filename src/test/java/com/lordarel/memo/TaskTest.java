@@ -18,6 +18,7 @@ import com.lordarel.memo.activities.HomeActivity;
 import com.lordarel.memo.activities.MeetingMinutesActivity;
 import com.lordarel.memo.activities.MeetingTasksActivity;
 import com.lordarel.memo.activities.TaskDetailsActivity;
+import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.databases.TasksDb;
 import com.lordarel.memo.fragments.MeetingDetailsMinutesFragment;
@@ -102,6 +103,14 @@ public class TaskTest extends AppTest {
         Intent intent = shadowOf(running).getNextStartedActivity();
         final CurrentMeetingTasksActivity form = launch(CurrentMeetingTasksActivity.class, intent);
 
+        // the time picker opens at the time shown, noon as hour 12
+        ((TextView) form.findViewById(R.id.editText5)).setText("12:30 pm");
+        form.findViewById(R.id.editText5).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(12, shadowOf(picker).getHourOfDay());
+        picker.dismiss();
+
         createTask(form, "", invitee.email);
         assertEquals(form.getString(R.string.task_title_error), toast());
         createTask(form, "Slides", "nobody@memo.test");
@@ -177,6 +186,15 @@ public class TaskTest extends AppTest {
         HomeActivity home = signInSynced(invitee);
         final TaskDetailsActivity answer = openTask(home, taskId, 0);
         assertTrue(answer.getSupportFragmentManager().findFragmentById(R.id.task_details_parent) instanceof TaskAcceptRejectFragment);
+        // an answer the server refuses (the session has ended) may be sent again
+        String cookie = AppController.getCookie(home);
+        TestBackend.call(cookie, "user/logout", new JSONObject());
+        answer.findViewById(R.id.buttonAccept).performClick();
+        TestBackend.waitUntil(() -> answer.findViewById(R.id.buttonAccept).isEnabled());
+        assertTrue(answer.findViewById(R.id.buttonReject).isEnabled());
+        // signed in again
+        AppController.saveCookie(home, TestBackend.call("", "user/login", new JSONObject().put("email", invitee.email)
+                .put("password", invitee.password)).getString("set-cookie"));
         answer.findViewById(R.id.buttonAccept).performClick();
         TestBackend.waitUntil(answer::isFinishing);
         assertEquals("TASK_ACCEPTED", new TasksDb(answer).getTaskDetails(taskId).getTaskStatus());
@@ -192,6 +210,17 @@ public class TaskTest extends AppTest {
         details.findViewById(R.id.button3).performClick();
         TestBackend.waitUntil(() -> "40".equals(serverTask(owner, taskId).getString("task_level")));
         assertEquals("Halfway there", serverTask(owner, taskId).getString("task_last_comment"));
+
+        // leaving the form while the update is on its way
+        org.robolectric.android.controller.ActivityController<TaskDetailsActivity> left = org.robolectric.Robolectric.buildActivity(
+                TaskDetailsActivity.class, new Intent(home, TaskDetailsActivity.class).putExtra("taskid", taskId).putExtra("tasklisttype", 0)).setup();
+        left.get().findViewById(R.id.buttonUpdate).performClick();
+        shadowOf(left.get().getMainLooper()).idle();
+        ((SeekBar) left.get().findViewById(R.id.progressBar)).setProgress(12);
+        type(left.get(), R.id.editText7, "Almost");
+        left.get().findViewById(R.id.button3).performClick();
+        left.pause().stop().destroy();
+        TestBackend.waitUntil(() -> "60".equals(new TasksDb(home).getTaskDetails(taskId).getTaskLevel()));
 
         TaskDetailsActivity again = openTask(home, taskId, 0);
         again.findViewById(R.id.textViewTaskDetailsMeeting).performClick();

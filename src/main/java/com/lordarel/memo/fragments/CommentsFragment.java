@@ -154,6 +154,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 
                     if (connectionDetector.isConnectingToInternet()) {
                         setSimpleList();
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -246,10 +248,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The receiver is added in onStart and removed in onPause. Between a pause and the next
-        // onStart, no broadcasts are received.
+    public void onStop() {
+        super.onStop();
+        // The receiver is added in onStart and removed in onStop.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
     }
 

@@ -71,6 +71,7 @@ import com.lordarel.memo.utility.ConnectionDetector;
 import com.lordarel.memo.utility.SharedPreferenceUtility;
 import com.lordarel.memo.utility.TimeConversion;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -640,7 +641,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
             mSocketControlPort = new Socket(mReceiverIp, 8896);
 
             final OutputStream os = mSocketControlPort.getOutputStream();
-            os.write(ByteBuffer.allocate(4).putInt(DEVICE_ANDROID).order(ByteOrder.LITTLE_ENDIAN).array());
+            os.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(DEVICE_ANDROID).array());
             os.flush();
 
             Log.e(TAG, "" + mReceiverIp);
@@ -648,6 +649,10 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
             while (mRun) {
                 int num = inStream.read(readBuffer);
                 Log.e(TAG, "" + num);
+                // The canvas closed the connection before it replied.
+                if (num < 0) {
+                    throw new EOFException();
+                }
 
                 if (num > 0) {
                     byte[] tempArray = new byte[num];
@@ -694,7 +699,13 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
                     dialogBox.forceScreenShare(getActivity(), new DialogBox.ForceScreenShareInterface() {
                         @Override
                         public void forceScreenShare() {
-                            stopConnection(TYPE_RESTART_CONNECTION);
+                            // The stop is written to the socket, so it runs off the UI thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    stopConnection(TYPE_RESTART_CONNECTION);
+                                }
+                            }).start();
                         }
                     });
                 }
@@ -711,7 +722,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
         try {
             if (mSocketControlPort != null) {
                 final OutputStream os = mSocketControlPort.getOutputStream();
-                os.write(ByteBuffer.allocate(4).putInt(STOP_CANVAS).order(ByteOrder.LITTLE_ENDIAN).array());
+                os.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(STOP_CANVAS).array());
                 os.flush();
 
                 if (connectionType == TYPE_STOP_CONNECTION) {
@@ -731,6 +742,9 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
                     while (mRun) {
                         int num = inStream.read(readBuffer);
                         Log.e(TAG, "" + num);
+                        if (num < 0) {
+                            throw new EOFException();
+                        }
 
                         if (num > 0) {
                             byte[] tempArray = new byte[num];

@@ -110,10 +110,8 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Doc
                 fileRecyclerViewAdapter = new FileRecyclerViewAdapter(getActivity(), filesArray);
                 mRecylecrView.setAdapter(fileRecyclerViewAdapter);
             }
-
-            // Swipe refresh is wired only when files were already stored.
-            refreshOnSwipe();
         }
+        refreshOnSwipe();
 
         // Registers this fragment to receive download progress, start and finish events.
         DocumentPresentationInterface documentPresentationInterface = new DocumentPresentationInterface();
@@ -145,7 +143,9 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Doc
                     @Override
                     public void fileListed(boolean status) {
 
-                        // This callback only stops the spinner; the list is not reloaded here.
+                        if (isAdded()) {
+                            updateList();
+                        }
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -211,9 +211,13 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Doc
 
     public void updateList() {
         ArrayList<FileListItem> filesArray = filesDb.getMeetingFiles(meetingId);
-        // Requires fileRecyclerViewAdapter to exist. It is set only once a non-null list has been
-        // loaded.
-        fileRecyclerViewAdapter.updateFileList(filesArray);
+        // The first server listing may not have created the adapter yet.
+        if (fileRecyclerViewAdapter == null) {
+            fileRecyclerViewAdapter = new FileRecyclerViewAdapter(getActivity(), filesArray);
+            mRecylecrView.setAdapter(fileRecyclerViewAdapter);
+        } else {
+            fileRecyclerViewAdapter.updateFileList(filesArray);
+        }
     }
 
     public String addFileToDb (String path) {
@@ -249,7 +253,10 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Doc
     public void downloadStarted(int position) {
 
         // Start and finish events may arrive off the UI thread, so the list reload is posted to
-        // it.
+        // it. None is posted once the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 updateList();
@@ -260,6 +267,9 @@ public class FilesFragment extends Fragment implements View.OnClickListener, Doc
     @Override
     public void finish(boolean status, final int position) {
 
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 updateList();

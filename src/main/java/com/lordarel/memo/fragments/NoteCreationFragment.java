@@ -93,8 +93,7 @@ public class NoteCreationFragment extends Fragment implements View.OnClickListen
         String outData="sample";
         String action="CREATE";
         Log.e("NOTE",""+canvas_address);
-        try {
-            Socket socket=new Socket(canvas_address,8890);
+        try (Socket socket=new Socket(canvas_address,8890)) {
             OutputStream outputStream= socket.getOutputStream();
             outputStream.write(ConversionUtility.intToByteArray(2));
             outputStream.flush();

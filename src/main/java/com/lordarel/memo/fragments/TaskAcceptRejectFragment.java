@@ -126,7 +126,9 @@ public class TaskAcceptRejectFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure() {
-
+                // The response was not taken, so either may be sent again.
+                mAcceptButton.setEnabled(true);
+                mRejectButton.setEnabled(true);
             }
         });
     }

@@ -345,6 +345,8 @@ public class TaskCreationFragment extends Fragment implements View.OnClickListen
             String time_suffix = Time_to_Date.substring(6,8);
             int hour = Integer.parseInt(Time_to_Date.substring(0,2));
             int min = Integer.parseInt(Time_to_Date.substring(3,5));
+            // 12 am is hour 0 and 12 pm hour 12.
+            hour = hour % 12;
             if(time_suffix.equals("pm"))
             {
                 hour = hour + 12;

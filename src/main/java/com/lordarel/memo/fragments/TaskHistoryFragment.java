@@ -85,6 +85,8 @@ public class TaskHistoryFragment extends Fragment {
                 public void onRefresh() {
                     if (connectionDetector.isConnectingToInternet())
                         setSimpleList();
+                    else
+                        swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else {

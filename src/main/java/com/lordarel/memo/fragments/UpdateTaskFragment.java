@@ -132,6 +132,10 @@ public class UpdateTaskFragment extends Fragment implements View.OnClickListener
 									new TaskUpdateHelper.TaskUpdatedCallback() {
 										@Override
 										public void taskupdated() {
+											// The screen may have been left while the request ran.
+											if (!isAdded()) {
+												return;
+											}
 											// The button is left disabled because the activity is
 											// finished right after.
 											mButtonSubmit.setText(getString(R.string.task_update_button_text));
@@ -151,6 +155,9 @@ public class UpdateTaskFragment extends Fragment implements View.OnClickListener
 
 										@Override
 										public void onFailure() {
+											if (!isAdded()) {
+												return;
+											}
 											mButtonSubmit.setText(getString(R.string.task_update_button_text));
 											mButtonSubmit.setEnabled(true);
 											ToastMessages.printToastMessages(getActivity(),
