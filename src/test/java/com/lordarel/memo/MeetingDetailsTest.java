@@ -62,6 +62,35 @@ public class MeetingDetailsTest extends AppTest {
     }
 
     @Test
+    public void aRowShowsOngoingOnlyForTheMeetingItHolds() throws Exception {
+        TestBackend.User owner = new TestBackend.User("gus");
+        TestBackend.User invitee = new TestBackend.User("hal");
+        String later = owner.createMeeting("Later", "2099-02-01T09:00:00Z", invitee);
+        String daily = owner.createMeeting("Daily", TestBackend.minutesFromNow(0), invitee);
+        owner.call("meeting/start", new JSONObject().put("meeting_id", daily));
+        invitee.call("meeting/rsvp", new JSONObject().put("meeting_id", daily).put("response", 1));
+        invitee.call("meeting/join", new JSONObject().put("meeting_id", daily));
+        final HomeActivity home = signInWith(invitee, later);
+        final RecyclerView list = home.findViewById(R.id.recyclerview);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        RecyclerView.ViewHolder ongoing = null;
+        int other = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (home.getString(R.string.ongoing).equals(((TextView) row.findViewById(R.id.textViewDate)).getText().toString())) {
+                ongoing = list.getChildViewHolder(row);
+            } else {
+                other = list.getChildAdapterPosition(row);
+            }
+        }
+        // the ongoing meeting's row, recycled for the other meeting, takes the plain colours
+        list.getAdapter().bindViewHolder(ongoing, other);
+        assertEquals(home.getResources().getColor(R.color.meeting_text),
+                ((TextView) ongoing.itemView.findViewById(R.id.textView2)).getCurrentTextColor());
+    }
+
+    @Test
     public void theOwnerStartsAMeetingOnItsDayOnly() throws Exception {
         TestBackend.User owner = new TestBackend.User("cal");
         TestBackend.User invitee = new TestBackend.User("dee");

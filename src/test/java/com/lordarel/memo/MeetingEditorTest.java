@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +92,24 @@ public class MeetingEditorTest extends AppTest {
             shadowOf(picker.getMainLooper()).idle();
         }
         layOut(list);
+        if (guest != null) {
+            // the guest's row is locked; recycled for an employee it can be picked again
+            RecyclerView.ViewHolder guestRow = null;
+            int employee = -1;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (guest.equals(((TextView) row.findViewById(R.id.textViewEmployeeEmail)).getText().toString())) {
+                    guestRow = list.getChildViewHolder(row);
+                } else {
+                    employee = list.getChildAdapterPosition(row);
+                }
+            }
+            int guestPosition = guestRow.getAdapterPosition();
+            assertFalse(guestRow.itemView.isEnabled());
+            list.getAdapter().bindViewHolder(guestRow, employee);
+            assertTrue(guestRow.itemView.isEnabled());
+            list.getAdapter().bindViewHolder(guestRow, guestPosition);
+        }
         for (TestBackend.User invitee : invitees) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
@@ -136,6 +153,12 @@ public class MeetingEditorTest extends AppTest {
         NotificationManager notifications = (NotificationManager) form.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(2258).contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+
+        // each meeting keeps its own reminder
+        for (int id = 100001; id <= 100016; id++) {
+            form.setMeetingAlarm("", new JSONObject().put("meeting_id", id));
+        }
+        assertEquals(16, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     @Test
@@ -185,25 +208,32 @@ public class MeetingEditorTest extends AppTest {
     public void theOwnerEditsAMeetingFromItsDetails() throws Exception {
         TestBackend.User owner = new TestBackend.User("uma");
         TestBackend.User invitee = new TestBackend.User("vic");
-        String meetingId = owner.createMeeting("Old title", "2099-06-01T08:00:00Z", invitee);
-        final HomeActivity home = (HomeActivity) signIn(owner);
-        TestBackend.waitUntil(() -> new MeetingDatabase(home).getMeetingDetails(meetingId) != null);
+        // late on 1 June in GMT is 2 June on this device
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            String meetingId = owner.createMeeting("Old title", "2099-06-01T23:30:00Z", invitee);
+            final HomeActivity home = (HomeActivity) signIn(owner);
+            TestBackend.waitUntil(() -> new MeetingDatabase(home).getMeetingDetails(meetingId) != null);
 
-        Intent open = new Intent(home, MeetingDetailsActivity.class).putExtra("putextraarray", new MeetingDatabase(home).getMeetingDetails(meetingId));
-        MeetingDetailsActivity details = launch(MeetingDetailsActivity.class, open);
-        shadowOf(details).clickMenuItem(R.id.action_settings);
-        Intent edit = shadowOf(details).getNextStartedActivity();
-        assertEquals(NewMeetingActivity.class.getName(), edit.getComponent().getClassName());
-        final NewMeetingActivity form = launch(NewMeetingActivity.class, edit);
-        assertEquals("Old title", ((EditText) form.findViewById(R.id.editText)).getText().toString());
-        assertEquals("30 minutes", ((android.widget.Spinner) form.findViewById(R.id.duration_spinner)).getSelectedItem());
+            Intent open = new Intent(home, MeetingDetailsActivity.class).putExtra("putextraarray", new MeetingDatabase(home).getMeetingDetails(meetingId));
+            MeetingDetailsActivity details = launch(MeetingDetailsActivity.class, open);
+            shadowOf(details).clickMenuItem(R.id.action_settings);
+            Intent edit = shadowOf(details).getNextStartedActivity();
+            assertEquals(NewMeetingActivity.class.getName(), edit.getComponent().getClassName());
+            final NewMeetingActivity form = launch(NewMeetingActivity.class, edit);
+            assertEquals("Old title", ((EditText) form.findViewById(R.id.editText)).getText().toString());
+            assertEquals("30 minutes", ((android.widget.Spinner) form.findViewById(R.id.duration_spinner)).getSelectedItem());
 
-        type(form, R.id.editText, "New title");
-        form.findViewById(R.id.button).performClick();
-        TestBackend.waitUntil(form::isFinishing);
-        assertEquals(form.getString(R.string.meeting_edited), toast());
-        assertNotNull(invitee.meeting("meeting_title", "New title"));
-        assertEquals("New title", new MeetingDatabase(form).getMeetingDetails(meetingId).getmTitle());
+            type(form, R.id.editText, "New title");
+            form.findViewById(R.id.button).performClick();
+            TestBackend.waitUntil(form::isFinishing);
+            assertEquals(form.getString(R.string.meeting_edited), toast());
+            assertTrue(invitee.meeting("meeting_title", "New title").getString("meeting_time").startsWith("2099-06-01T23:30:00"));
+            assertEquals("New title", new MeetingDatabase(form).getMeetingDetails(meetingId).getmTitle());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     /** The phone's Play services, present and up to date. */

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -215,7 +216,9 @@ public class WhiteboardTest extends AppTest {
         Intent chooser = shadowOf(whiteboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File picture = new File(share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        File picture = new File(stream.getPath());
         assertTrue(picture.getName().endsWith(".png"));
         assertTrue(picture.length() > 0);
 
@@ -273,6 +276,14 @@ public class WhiteboardTest extends AppTest {
         TestBackend.waitUntil(() -> actionsFrom(owner.id).size() == 6);
         assertEquals(Arrays.asList("ADD_STICKY", "UPDATE_STICKY", "ADD_STICKY", "UPDATE_STICKY", "UPDATE_STICKY", "REMOVE_STICKY"),
                 actionsFrom(owner.id));
+
+        // a new note's lock keeps what was typed
+        whiteboard.findViewById(R.id.sticky_button).performClick();
+        ViewGroup layout = whiteboard.findViewById(R.id.whiteboardLayout);
+        StickyNotes locked = (StickyNotes) layout.getChildAt(layout.getChildCount() - 1);
+        ((EditText) locked.findViewById(R.id.editText3)).setText("Ring Al back");
+        locked.findViewById(R.id.button5).performClick();
+        assertEquals("Ring Al back", ((TextView) locked.findViewById(R.id.textView4)).getText().toString());
     }
 
     @Test

@@ -193,10 +193,10 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
                 // meeting timezone and need to be converted local timezone----------//
 
                 String meetingDate = meetingItems.getmTime();
-                // The first 10 characters of the stored meeting time are its "yyyy-MM-dd" part.
-                // They are taken before the conversion to local time below.
-                meeting_date = meetingDate.substring(0, 10);
                 meetingDate = getlocalTime(meetingDate);
+                // The first 10 characters are the local "yyyy-MM-dd" date, the day the local time
+                // below belongs to.
+                meeting_date = meetingDate.substring(0, 10);
 
                 // After conversion, characters 0-10 are taken as the date and 11-19 as HH:mm:ss.
                 // So the converted string must have at least 19 characters in that layout.
@@ -614,7 +614,8 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
             int hour = Integer.parseInt(timeString.substring(0, 2));
             int minutes = Integer.parseInt(timeString.substring(3, 5));
 
-
+            // 12 am is hour 0 and 12 pm hour 12.
+            hour = hour % 12;
             if (am_pm.equals("pm")) hour = hour + 12;
             // Create a new instance of TimePickerDialog and return it
             return new TimePickerDialog(getActivity(), this, hour, minutes, false);
@@ -678,9 +679,9 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = new Intent(this, AlarmManagerMeeting.class);
         intent.putExtra("alarm_notification", meetingObj.toString());
-        // The request code comes from generateRandomNumber, so it is one of only 15 values.
-        // Android treats PendingIntents with an equal intent and request code as the same one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), generateRandomNumber(), intent, 0);
+        // The request code is the meeting's id. Android treats PendingIntents with an equal intent
+        // and request code as the same one, so each meeting keeps its own alarm and an edit moves it.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meetingObj.optInt("meeting_id"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 

@@ -766,12 +766,13 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
     } catch (Exception e) {
       showMessage(getString(R.string.white_board_export_fail));
       e.printStackTrace();
+      return;
     }
 
     Intent share = new Intent(Intent.ACTION_SEND);
     share.setType("image/jpg");
 
-    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
     startActivity(Intent.createChooser(share, "Share Image"));
 
   }

@@ -106,6 +106,10 @@ public class FileRecyclerViewAdapter  extends RecyclerView.Adapter<FileRecyclerV
             {
                 holder.mImageViewDownload.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                holder.mImageViewDownload.setVisibility(View.GONE);
+            }
 
             //Open the FileDirectly or Download and open the files
             holder.mView.setOnClickListener(new View.OnClickListener() {

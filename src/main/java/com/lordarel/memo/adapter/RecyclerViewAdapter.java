@@ -3,6 +3,7 @@ package com.lordarel.memo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -85,6 +86,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // success color.
             if(iscurrentMeeting(meetingStatus,mAttendeeStatus,userId,meetingOwnerId,meetingTimeDate))
                     setCurrentMeetingSelection(holder);
+            else {
+                // A recycled row may still carry the colours of an ongoing meeting it showed.
+                int textColor = ContextCompat.getColor(mContext,R.color.meeting_text);
+                holder.nameText.setTextColor(textColor);
+                holder.mDateText.setTextColor(textColor);
+                holder.mTimeText.setTextColor(textColor);
+                holder.mLasttimeText.setTextColor(textColor);
+                holder.verticalLine.setBackgroundColor(Color.TRANSPARENT);
+                holder.horizontalLineLeft.setBackgroundColor(Color.TRANSPARENT);
+                holder.horizontalLineRight.setBackgroundColor(Color.TRANSPARENT);
+            }
 
 
 

@@ -53,7 +53,8 @@ public class TaskCommentHistoryAdapter extends BaseAdapter {
         // position must lie within 0..getCount()-1.
         TaskCommentitem taskCommentitem = commentItemArrayList.get(position);
         mTextviewComment.setText(taskCommentitem.getmTaskComment());
-        mTextViewTime.setText(taskCommentitem.getmTaskCommentType());
+        // The item's comment type holds the commenter's name.
+        userText.setText(taskCommentitem.getmTaskCommentType());
 
         return mView;
     }

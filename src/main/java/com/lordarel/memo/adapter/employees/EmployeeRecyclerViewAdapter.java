@@ -73,6 +73,9 @@ public class EmployeeRecyclerViewAdapter extends SelectableAdapter<EmployeeRecyc
         // The overlay first reflects the selection state. The checks below may force it to VISIBLE
         // for locked rows.
         holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
+        // A recycled row may have been locked; the checks below lock it again where they apply.
+        holder.itemview.setEnabled(true);
+        holder.mCardView.setEnabled(true);
 
         //disable users who are already default attendees
         if (defaultAttendies != null) {

@@ -113,6 +113,7 @@ public class StickyNotes extends RelativeLayout {
                 // The tag is a random value from 0 to 511, so two notes can get the same tag.
                 editText.setTag(""+generateRandomId());
                 editText.setVisibility(View.VISIBLE);
+                noteStatus = true;
                 editText.requestFocus();
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.
                         INPUT_METHOD_SERVICE);
@@ -135,9 +136,8 @@ public class StickyNotes extends RelativeLayout {
         lockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // noteStatus true means editing. It starts false for every type, so the first
-                // press always takes the edit branch, even after DIRECT_CREATION has shown the
-                // editor.
+                // noteStatus true means editing. DIRECT_CREATION starts with the editor shown, so
+                // its first press locks the note.
                 if(noteStatus){
                     noteStatus= false;
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -191,7 +191,7 @@ public class StickyNotes extends RelativeLayout {
         editText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Only the key-down of Enter commits. noteStatus is left unchanged, and returning
+                // Only the key-down of Enter commits, and leaves editing as the lock does. Returning
                 // false lets the EditText still handle the key.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (i == KeyEvent.KEYCODE_ENTER) {
@@ -202,6 +202,7 @@ public class StickyNotes extends RelativeLayout {
                         editText.setVisibility(GONE);
                         textView.setVisibility(VISIBLE);
                         lockButton.setBackgroundResource(R.drawable.keyboard);
+                        noteStatus = false;
                         // BroadCastListener.stickyNoteInterface must be non-null before Enter or
                         // close is pressed, or this throws NullPointerException.
                         BroadCastListener.stickyNoteInterface.stickyNoteReceived(viewId,inputText_1,DIRECT_CREATION);
