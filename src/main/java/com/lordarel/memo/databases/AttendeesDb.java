@@ -58,7 +58,7 @@ public class AttendeesDb implements DbTables {
      */
     public void editMeetingAttendees(String meetingId) {
         db = meetingDatabase.getWritableDatabase();
-        db.delete("meeting_attendees", "meeting_id" + "=?", new String[]{meetingId});
+        db.delete(TABLE_MEETING_ATTENDEES, KEY_MEETING_ID + "=?", new String[]{meetingId});
         db.close();
     }
 
@@ -68,7 +68,7 @@ public class AttendeesDb implements DbTables {
      */
     public void addAllAttendees(ArrayList<MeetingAttendiesItem> meetingAttendiesItemArrayList) {
         db = meetingDatabase.getWritableDatabase();
-        String sql = "INSERT OR REPLACE INTO " + "meeting_attendees"+ " VALUES (?,?);";
+        String sql = "INSERT OR REPLACE INTO " + TABLE_MEETING_ATTENDEES+ " VALUES (?,?);";
         SQLiteStatement statement = db.compileStatement(sql);
         // One transaction for all rows, so there is a single commit instead of one per insert.
         db.beginTransaction();
@@ -94,7 +94,7 @@ public class AttendeesDb implements DbTables {
 
         // TRIM on the column plus trim() on the argument lets " 12" match "12". meetingId must not
         // be null.
-        String selectAttendeeQuery="SELECT * FROM "+"meeting_attendees"+" WHERE TRIM("+"meeting_id"+") = ?";
+        String selectAttendeeQuery="SELECT * FROM "+TABLE_MEETING_ATTENDEES+" WHERE TRIM("+KEY_MEETING_ID+") = ?";
         Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
         if(cursor.getCount() > 0 ) {
             if (cursor.moveToFirst()) {
@@ -127,7 +127,7 @@ public class AttendeesDb implements DbTables {
         db = meetingDatabase.getWritableDatabase();
         ArrayList<String> meetingAttendiesList=new ArrayList<>();
 
-        String selectAttendeeQuery="SELECT * FROM "+"meeting_attendees"+" WHERE TRIM("+"meeting_id"+") = ?";
+        String selectAttendeeQuery="SELECT * FROM "+TABLE_MEETING_ATTENDEES+" WHERE TRIM("+KEY_MEETING_ID+") = ?";
         Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
         if(cursor.getCount() > 0 ) {
             if (cursor.moveToFirst()) {

@@ -40,7 +40,7 @@ public class CanvasDb implements DbTables {
     public String getCanvasIp(String meetingId){
         String canvasIp=null;
         db = meetingDatabase.getWritableDatabase();
-        String selectMeetingDetailsQuery="SELECT * FROM "+"canvas"+" WHERE TRIM("+"meeting_id"+") = ?";
+        String selectMeetingDetailsQuery="SELECT * FROM "+TABLE_CANVAS+" WHERE TRIM("+KEY_CANVAS_MEETING_ID+") = ?";
         Cursor cursor = db.rawQuery(selectMeetingDetailsQuery, new String[]{meetingId.trim()});
         cursor.moveToFirst();
         // The count check keeps getString from being called on an empty cursor.

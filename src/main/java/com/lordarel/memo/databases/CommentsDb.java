@@ -51,7 +51,7 @@ public class CommentsDb implements DbTables {
     public ArrayList<CommentItem> getAllComments(String meetingId){
         ArrayList<CommentItem> meetingComments=new ArrayList<>();
 
-        String selectAttendeeQuery="SELECT * FROM "+"meeting_comments"+" WHERE TRIM("+"meeting_id"+") = ?";
+        String selectAttendeeQuery="SELECT * FROM "+TABLE_MEETING_COMMENTS+" WHERE TRIM("+KEY_MEETING_ID+") = ?";
         SQLiteDatabase db = meetingDatabase.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
         if(cursor.getCount() > 0 ) {
@@ -84,7 +84,7 @@ public class CommentsDb implements DbTables {
     public boolean checkCommentSaved(String meetingId){
         boolean commmentSaved;
         SQLiteDatabase db=meetingDatabase.getWritableDatabase();
-        String query = "SELECT * FROM " + "meeting_comments" + " WHERE TRIM("+"meeting_id"+") = ?";
+        String query = "SELECT * FROM " + TABLE_MEETING_COMMENTS + " WHERE TRIM("+KEY_MEETING_ID+") = ?";
         // Only the column is trimmed here, not the argument. A stored "12" matches "12" but not "
         // 12".
         Cursor c=db.rawQuery(query, new String[]{meetingId});
@@ -108,7 +108,7 @@ public class CommentsDb implements DbTables {
         SQLiteDatabase db=meetingDatabase.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("comment_status","COMMENT_SEND");
-        db.update("meeting_comments", cv, "comment_id" + " = '" + id + "'", null);
+        db.update(TABLE_MEETING_COMMENTS, cv, KEY_COMMENT_ID + " = '" + id + "'", null);
         db.close();
     }
 
@@ -118,7 +118,7 @@ public class CommentsDb implements DbTables {
     public String getNoofComments(String meetingId){
         String noofComment;
         SQLiteDatabase db=meetingDatabase.getWritableDatabase();
-        String query = "SELECT * FROM " + "meeting_comments" + " WHERE TRIM("+"meeting_id"+") = ?";
+        String query = "SELECT * FROM " + TABLE_MEETING_COMMENTS + " WHERE TRIM("+KEY_MEETING_ID+") = ?";
         // As in checkCommentSaved, the argument is not trimmed.
         Cursor c=db.rawQuery(query, new String[]{meetingId});
         // The count is returned as text, for example "3", or "0" when there are no comments.

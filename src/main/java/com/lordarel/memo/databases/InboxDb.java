@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.lordarel.memo.constants.DbTables;
+import com.lordarel.memo.constants.DbValueConstants;
 import com.lordarel.memo.contentprovider.MeetingListProvider;
 import com.lordarel.memo.getters.InboxItems;
 import com.lordarel.memo.offline.MeetingListUpdate;
@@ -152,7 +153,7 @@ public class InboxDb implements DbTables
         db = meetingDatabase.getWritableDatabase();
         ArrayList<String> inboxArrayList = new ArrayList<>();
         String selectQuery = "SELECT * FROM notifications" +
-                " WHERE TRIM(message_status) = '" + "MSG_READ_LOCAL".trim() + "'";
+                " WHERE TRIM(message_status) = '" + DbValueConstants.NOTIFICATION_MSG_READ_LOCAL.trim() + "'";
         Cursor inboxCursor = db.rawQuery(selectQuery, null);
         if (inboxCursor.getCount() > 0)
         {

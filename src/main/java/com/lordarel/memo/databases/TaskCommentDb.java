@@ -140,7 +140,6 @@ public class TaskCommentDb implements DbTables {
         // A 9-bit random value is uniform in 0 to 2^9−1 = 511, so at most 512 distinct ids exist,
         // returned as decimal text such as "307".
         BigInteger bigInteger = new BigInteger(9, new Random());
-        String randomNumber = String.valueOf(bigInteger.intValue());
-        return randomNumber;
+        return String.valueOf(bigInteger.intValue());
     }
 }
