@@ -80,7 +80,7 @@ public class MeetingListProvider extends ContentProvider implements DbTables {
             case MEETINGS_ID:
                 queryBuilder.setTables("meeting");
                 // adding the ID to the original query
-                queryBuilder.appendWhere("meeting_id"
+                queryBuilder.appendWhere(KEY_MEETING_ID
                         + "=" + uri.getLastPathSegment());
                 break;
             case INBOX:
@@ -89,7 +89,7 @@ public class MeetingListProvider extends ContentProvider implements DbTables {
             case INBOX_ID:
                 queryBuilder.setTables("notifications");
                 // adding the ID to the original query
-                queryBuilder.appendWhere("inobx_id"
+                queryBuilder.appendWhere(KEY_INBOXID
                         + "=" + uri.getLastPathSegment());
                 break;
 
