@@ -692,8 +692,7 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
      */
     public int generateRandomNumber() {
         Random randomno = new Random();
-        int randomNum = randomno.nextInt(15) + 65;
-        return randomNum;
+        return randomno.nextInt(15) + 65;
     }
 
 

@@ -534,24 +534,24 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
    * edited text. Other types are ignored.
    */
   @Override
-  public void stickyNoteReceived(int Id, String message, int type) {
+  public void stickyNoteReceived(int stickyId, String message, int type) {
     switch (type) {
       case CLOSE_STICK:
         // The database row is removed first, since removeStickyDb finds the note by its view.
-        removeStickyDb(Id, message);
-        mFrameLayoutView.removeView(findViewById(Id));
-        createStickyNote("REMOVE_STICKY", Id, "", userId, new PointF(0, 0));
+        removeStickyDb(stickyId, message);
+        mFrameLayoutView.removeView(findViewById(stickyId));
+        createStickyNote("REMOVE_STICKY", stickyId, "", userId, new PointF(0, 0));
         break;
       case STICKY_CREATION:
         // The note with this id must still be in the layout, or getX throws.
-        final StickyNotes stickyNoteView = (StickyNotes) findViewById(Id);
+        final StickyNotes stickyNoteView = (StickyNotes) findViewById(stickyId);
         PointF currentPointF = new PointF(stickyNoteView.getX(), stickyNoteView.getY());
         float centerX = stickyNoteView.getX() + stickyNoteView.getWidth() / 2;
         float centerY = stickyNoteView.getY() + stickyNoteView.getHeight() / 2;
         PointF scaledpointF = getScaledPoints(centerX, centerY);
-        StickyNoteData stickyNoteData = new StickyNoteData(WHITEBOARD_ID, Id, message, currentPointF);
+        StickyNoteData stickyNoteData = new StickyNoteData(WHITEBOARD_ID, stickyId, message, currentPointF);
         stickyNoteDb.updateStickyNote(stickyNoteData);
-        createStickyNote("UPDATE_STICKY", Id, message, userId, scaledpointF);
+        createStickyNote("UPDATE_STICKY", stickyId, message, userId, scaledpointF);
         break;
     }
   }

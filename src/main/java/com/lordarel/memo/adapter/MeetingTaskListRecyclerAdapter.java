@@ -55,8 +55,7 @@ public class MeetingTaskListRecyclerAdapter extends RecyclerView.Adapter<Meeting
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycleritem_tasklist,null);
 
-        TaskListViewHolder taskListViewHolder = new TaskListViewHolder(itemLayoutView);
-        return taskListViewHolder;
+        return new TaskListViewHolder(itemLayoutView);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class MinutesTaskListRecyclerViewAdapter extends RecyclerView.Adapter<Min
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycleritem_tasklist_minutes,null);
 
-        MinutesTaskHolder minutesTaskHolder = new MinutesTaskHolder(itemLayoutView);
-        return minutesTaskHolder;
+        return new MinutesTaskHolder(itemLayoutView);
     }
 
     @Override

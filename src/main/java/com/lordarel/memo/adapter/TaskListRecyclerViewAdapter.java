@@ -38,8 +38,7 @@ public class TaskListRecyclerViewAdapter extends RecyclerView.Adapter<TaskListRe
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_item_alltask, null);
         // create ViewHolder
-        final AllTaskListHolder viewHolder = new AllTaskListHolder(itemLayoutView);
-        return viewHolder;
+        return new AllTaskListHolder(itemLayoutView);
     }
 
 

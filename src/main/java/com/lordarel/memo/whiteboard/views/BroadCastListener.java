@@ -83,9 +83,9 @@ public class BroadCastListener {
 
     public static interface StickyNoteInterface {
         /**
-         * Sticky notes carry their own id next to the sender's id.
+         * A note's view id, its text and the kind of change.
          */
-        public void stickyNoteReceived(int senderId, String message, int noteId);
+        public void stickyNoteReceived(int stickyId, String message, int type);
 
     }
     public static interface WebFrameInterface {
