@@ -12,7 +12,7 @@ public class WhiteBoardInterfaces {
 
     public interface WBCollaborationListener{
         void collaborationStarted(String paths);
-        void stickyNoteCollaboration(int color,String x,String y);
+        void stickyNoteCollaboration(int id,String note,String action);
     }
 
     public void startCollaborationListener(WBCollaborationListener collaborationListener1){
@@ -44,7 +44,7 @@ public class WhiteBoardInterfaces {
     public static WbReceiveInterface wbReceiveInterface;
 
     public interface WbReceiveInterface{
-        void receivedWhiteBoardPoints(String type,PointF x,String color,String toolId);
+        void receivedWhiteBoardPoints(String type,PointF point,String userId,String toolId);
     }
 
     public void receivedWhiteboardPoints(WbReceiveInterface wbReceiveInterface1){
