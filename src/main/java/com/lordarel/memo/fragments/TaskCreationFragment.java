@@ -100,8 +100,7 @@ public class TaskCreationFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        final View hasLayout = inflater.inflate(R.layout.fragment_task_creation, container, false);
-        return hasLayout;
+        return inflater.inflate(R.layout.fragment_task_creation, container, false);
     }
 
 

@@ -71,8 +71,7 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        final View hasLayout = inflater.inflate(R.layout.fragment_task_details, container, false);
-        return hasLayout;
+        return inflater.inflate(R.layout.fragment_task_details, container, false);
     }
 
     @Override

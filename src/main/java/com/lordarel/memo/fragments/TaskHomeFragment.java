@@ -36,8 +36,7 @@ public class TaskHomeFragment extends Fragment implements TaskListInterface.Task
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_meeting_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_meeting_home, container, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class TaskListingAssignedFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_task_listing, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_task_listing, container, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class TaskListingFragment extends Fragment {
     private int MY_TASKS=0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_task_listing, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_task_listing, container, false);
     }
 
     @Override

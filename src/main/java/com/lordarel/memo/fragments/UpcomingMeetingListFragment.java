@@ -47,8 +47,7 @@ public class UpcomingMeetingListFragment extends Fragment implements MeetingInte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_meeting_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_meeting_list, container, false);
     }
 
     @Override
@@ -126,8 +125,7 @@ public class UpcomingMeetingListFragment extends Fragment implements MeetingInte
         // started, then exit.
         String[] selectionArgs = new String[]{"MEETING_ACTIVE", "MEETING_STARTED", "RSVP_REJECTED", "MEETING_STARTED", "RSVP_EXIT"};
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), MeetingListProvider.CONTENT_URI_MEETING, null, selectQuery, selectionArgs, null);
-        return cursorLoader;
+        return new CursorLoader(getActivity(), MeetingListProvider.CONTENT_URI_MEETING, null, selectQuery, selectionArgs, null);
     }
 
     @Override

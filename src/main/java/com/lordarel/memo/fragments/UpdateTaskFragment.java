@@ -41,9 +41,7 @@ public class UpdateTaskFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_update_task,container,false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_update_task,container,false);
 	}
 
 	@Override
