@@ -397,10 +397,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        String mTitle = getMeetingTitleFromId(meetingid);
-
-
-        return mTitle;
+        return getMeetingTitleFromId(meetingid);
     }
 
 
@@ -418,10 +415,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        String mTitle = getMeetingTitleFromId(meetingid);
-
-
-        return mTitle;
+        return getMeetingTitleFromId(meetingid);
     }
 
     public String getTaskMeetingTitleUpdate(String meetingData) {
@@ -457,9 +451,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         MeetingDatabase meetingDatabase = new MeetingDatabase(MyFirebaseMessagingService.this);
 
         MeetingItems meetingItems =  meetingDatabase.getMeetingDetails(strmeetingId);
-        String strTitle = meetingItems.getmTitle();
-
-        return strTitle;
+        return meetingItems.getmTitle();
     }
 
     public void saveReleaseNote(String strData){

@@ -27,8 +27,7 @@ public class TimeUtility {
         String currentDateFormat = "MMMM dd yyyy";
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat(currentDateFormat, Locale.getDefault());
-        String formattedDate = df.format(calendar.getTime());
-        return formattedDate;
+        return df.format(calendar.getTime());
     }
 
     /*
