@@ -31,9 +31,7 @@ public class AgendasRecyclerAdapter extends RecyclerView.Adapter<AgendasRecycler
     {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemLayoutView = inflater.inflate(R.layout.list_item, null);
-        AgendasHolder agendasHolder = new AgendasHolder(itemLayoutView);
-
-        return agendasHolder;
+        return new AgendasHolder(itemLayoutView);
     }
 
     @Override

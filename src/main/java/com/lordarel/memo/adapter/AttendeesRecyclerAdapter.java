@@ -31,9 +31,7 @@ public class AttendeesRecyclerAdapter extends RecyclerView.Adapter<AttendeesRecy
     {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemLayoutView = inflater.inflate(R.layout.list_item, null);
-        AttendeesHolder agendasHolder = new AttendeesHolder(itemLayoutView);
-
-        return agendasHolder;
+        return new AttendeesHolder(itemLayoutView);
     }
 
     @Override

@@ -61,9 +61,7 @@ public class FileRecyclerViewAdapter  extends RecyclerView.Adapter<FileRecyclerV
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemLayoutView = inflater.inflate(R.layout.recycleritem_files, null);
-        FileViewHolder fileViewHolder = new FileViewHolder(itemLayoutView);
-
-        return fileViewHolder;
+        return new FileViewHolder(itemLayoutView);
     }
 
     @Override

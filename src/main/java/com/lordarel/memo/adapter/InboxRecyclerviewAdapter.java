@@ -267,8 +267,6 @@ public class InboxRecyclerviewAdapter extends RecyclerView.Adapter<InboxRecycler
         String inboxTime = inboxCursor.getString(4);
         String inboxStatus = inboxCursor.getString(5);
 
-        InboxItems inboxItems = new InboxItems(inboxId,meetingId,inboxType, inboxMessage, inboxTime,inboxStatus);
-
-        return inboxItems;
+        return new InboxItems(inboxId,meetingId,inboxType, inboxMessage, inboxTime,inboxStatus);
     }
 }
