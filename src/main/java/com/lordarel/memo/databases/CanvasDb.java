@@ -40,8 +40,8 @@ public class CanvasDb implements DbTables {
     public String getCanvasIp(String meetingId){
         String canvasIp=null;
         db = meetingDatabase.getWritableDatabase();
-        String selectMeetingDetailsQuery="SELECT * FROM "+TABLE_CANVAS+" WHERE TRIM("+KEY_CANVAS_MEETING_ID+") = ?";
-        Cursor cursor = db.rawQuery(selectMeetingDetailsQuery, new String[]{meetingId.trim()});
+        String selectQuery="SELECT * FROM "+TABLE_CANVAS+" WHERE TRIM("+KEY_CANVAS_MEETING_ID+") = ?";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{meetingId.trim()});
         cursor.moveToFirst();
         // The count check keeps getString from being called on an empty cursor.
         if(cursor.getCount()>0){

@@ -51,9 +51,9 @@ public class CommentsDb implements DbTables {
     public ArrayList<CommentItem> getAllComments(String meetingId){
         ArrayList<CommentItem> meetingComments=new ArrayList<>();
 
-        String selectAttendeeQuery="SELECT * FROM "+TABLE_MEETING_COMMENTS+" WHERE TRIM("+KEY_MEETING_ID+") = ?";
+        String selectQuery="SELECT * FROM "+TABLE_MEETING_COMMENTS+" WHERE TRIM("+KEY_MEETING_ID+") = ?";
         SQLiteDatabase db = meetingDatabase.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{meetingId.trim()});
         if(cursor.getCount() > 0 ) {
             if (cursor.moveToFirst()) {
                 do {

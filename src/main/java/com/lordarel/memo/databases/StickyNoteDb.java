@@ -62,8 +62,8 @@ public class StickyNoteDb implements DbTables {
         ArrayList<StickyNoteData> stickyNotesArrayList = new ArrayList<>();
         // Both sides are trimmed, so a stored " m1 " matches "m1". meetingId must be non-null
         // because trim() is called on it.
-        String selectAttendeeQuery = "SELECT * FROM sticky_note WHERE TRIM(meeting_id) = ?";
-        Cursor stickyCursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
+        String selectQuery = "SELECT * FROM sticky_note WHERE TRIM(meeting_id) = ?";
+        Cursor stickyCursor = db.rawQuery(selectQuery, new String[]{meetingId.trim()});
         if (stickyCursor.getCount() > 0) {
             if (stickyCursor.moveToFirst()) {
                 do {

@@ -87,8 +87,8 @@ public class TaskCommentDb implements DbTables {
     public ArrayList<TaskCommentitem> getAllTaskComments(String taskId) {
         db = meetingDatabase.getWritableDatabase();
         ArrayList<TaskCommentitem> taskCommentsArrayList = new ArrayList<>();
-        String selectAttendeeQuery = "SELECT * FROM task_comments_history WHERE TRIM(task_id) = ?";
-        Cursor taskCommentCursor = db.rawQuery(selectAttendeeQuery, new String[]{taskId.trim()});
+        String selectQuery = "SELECT * FROM task_comments_history WHERE TRIM(task_id) = ?";
+        Cursor taskCommentCursor = db.rawQuery(selectQuery, new String[]{taskId.trim()});
         if (taskCommentCursor.getCount() > 0) {
             if (taskCommentCursor.moveToFirst()) {
                 do {

@@ -156,17 +156,17 @@ public class TasksDb  implements DbTables {
         // trimmed.
         SharedPreferenceUtility sharedPreferenceUtility = new SharedPreferenceUtility(mContext);
         String mUserId = sharedPreferenceUtility.getUserId();
-        String selectAttendeeQuery;
+        String selectQuery;
         if(taskAssignedByMe){
             // Rejected tasks are filtered out. Rows whose task_status is NULL are also dropped,
             // since NULL != 'TASK_REJECTED' is not true in SQL.
-            selectAttendeeQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_assigned_by) = ? AND task_status!='TASK_REJECTED'";
+            selectQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_assigned_by) = ? AND task_status!='TASK_REJECTED'";
               }
         else {
-            selectAttendeeQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_assigned_to) = ? AND task_status!='TASK_REJECTED'";
+            selectQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_assigned_to) = ? AND task_status!='TASK_REJECTED'";
 
         }
-        Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{mUserId.trim()});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{mUserId.trim()});
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -231,8 +231,8 @@ public class TasksDb  implements DbTables {
         ArrayList<TaskItems> taskItemsArrayList = new ArrayList<>();
         // This uses the same rejected-task filter as getTaskAssigned, so NULL-status rows are
         // excluded here too.
-        String selectAttendeeQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_meeting_id) = ? AND task_status!='TASK_REJECTED'";
-        Cursor cursor = db.rawQuery(selectAttendeeQuery, new String[]{meetingId.trim()});
+        String selectQuery = "SELECT * FROM meeting_tasks WHERE TRIM(task_meeting_id) = ? AND task_status!='TASK_REJECTED'";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{meetingId.trim()});
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {

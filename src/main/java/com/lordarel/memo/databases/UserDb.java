@@ -84,8 +84,8 @@ public class UserDb  implements DbTables{
 
     public UserItems getUserItems(String mUserId){
         SQLiteDatabase db = meetingDatabase.getWritableDatabase();
-        String selectAttendeeQuery = "SELECT * FROM user WHERE TRIM(user_id) = ?";
-        Cursor userCursor = db.rawQuery(selectAttendeeQuery, new String[]{mUserId.trim()});
+        String selectQuery = "SELECT * FROM user WHERE TRIM(user_id) = ?";
+        Cursor userCursor = db.rawQuery(selectQuery, new String[]{mUserId.trim()});
         // The user must already exist. With no match, moveToFirst returns false and the getString
         // calls throw. Only the first matching row is read.
         userCursor.moveToFirst();
@@ -108,8 +108,8 @@ public class UserDb  implements DbTables{
         ArrayList<MeetingAttendiesItem> userList = new ArrayList<>();
         // This lists everyone in the same organisation except the given user. Both ids are trimmed
         // on each side of the comparison.
-        String selectAttendeeQuery = "SELECT * FROM user WHERE TRIM(user_id) != ? AND TRIM(organisation_id) = ?";
-        Cursor userCursor = db.rawQuery(selectAttendeeQuery, new String[]{mUserId.trim(), mOrgId.trim()});
+        String selectQuery = "SELECT * FROM user WHERE TRIM(user_id) != ? AND TRIM(organisation_id) = ?";
+        Cursor userCursor = db.rawQuery(selectQuery, new String[]{mUserId.trim(), mOrgId.trim()});
         if (userCursor.getCount() > 0) {
             if (userCursor.moveToFirst()) {
                 do {
