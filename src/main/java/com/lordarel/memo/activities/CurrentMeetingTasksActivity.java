@@ -13,7 +13,7 @@ public class CurrentMeetingTasksActivity extends BaseActivity {
      * These are codes for the "meeting_task_type" extra. Documents is 0, which is also what a
      * missing extra reads as.
      */
-    private final int TYPE_DOCUMENTS = 0, TYPE_STICKY = 2, TYPE_TASK = 1;
+    public static final int TYPE_DOCUMENTS = 0, TYPE_STICKY = 2, TYPE_TASK = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -262,9 +262,7 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
                 if(attendeesListAdapter!=null){
                     intentEmployeesActivity.putParcelableArrayListExtra("employee",attendeesListAdapter.getAttendieesList());
                 }
-                // The literal 1 here is REQUEST_EMPLOYEE_PICKER, which onActivityResult uses to
-                // route the result.
-                startActivityForResult(intentEmployeesActivity, 1);
+                startActivityForResult(intentEmployeesActivity, REQUEST_EMPLOYEE_PICKER);
                 break;
             case R.id.button:
                 String m_name = mMeetingNameText.getText().toString();

@@ -85,8 +85,8 @@ import org.json.JSONArray;
 
 public class CurrentMeetingHomeFragment extends Fragment implements View.OnClickListener {
     /**
-     * Both this and REQUEST_SCAN_QR equal 1, so the scanner result started with this code is
-     * handled by the REQUEST_SCAN_QR branch of onActivityResult.
+     * The call screen's request code. It equals REQUEST_SCAN_QR, so its result also reaches the
+     * REQUEST_SCAN_QR branch of onActivityResult.
      */
     private static final int CONNECTION_REQUEST = 1;
 
@@ -198,8 +198,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
             Log.d(TAG, "Service connected, name: " + name);
             mServiceMessenger = new Messenger(service);
             try {
-                // 200 registers this client with the cast service
-                Message msg = Message.obtain(null, 200);
+                Message msg = Message.obtain(null, CastService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mServiceMessenger.send(msg);
                 Log.d(TAG, "Connected to service, send register client back");
@@ -405,8 +404,6 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Task screen types passed to CurrentMeetingTasksActivity: 0 for documents, 1 for tasks, 2
-        // for sticky notes.
         switch (v.getId()) {
             case R.id.card_viewFile:
                 showFilesFragment();
@@ -415,11 +412,11 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
                 showCommentsFragment();
                 break;
             case R.id.buttonDoc:
-                gotoTaskActivity(0);
+                gotoTaskActivity(CurrentMeetingTasksActivity.TYPE_DOCUMENTS);
 
                 break;
             case R.id.buttonSticky:
-                gotoTaskActivity(2);
+                gotoTaskActivity(CurrentMeetingTasksActivity.TYPE_STICKY);
                 break;
             case R.id.buttonMirroredScreen:
                 gotoMirroredScreen("mirror", false, false, 0);
@@ -461,7 +458,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.buttonTask:
-                gotoTaskActivity(1);
+                gotoTaskActivity(CurrentMeetingTasksActivity.TYPE_TASK);
                 break;
             case R.id.buttonStop:
                 CloseDialogBox closeDialogBox = new CloseDialogBox();
@@ -605,7 +602,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
 
     public void scanQrCode() {
         Intent intent = new Intent(getActivity(), QrScannerActivity.class);
-        startActivityForResult(intent, CONNECTION_REQUEST);
+        startActivityForResult(intent, REQUEST_SCAN_QR);
     }
 
     /**
@@ -1032,7 +1029,7 @@ public class CurrentMeetingHomeFragment extends Fragment implements View.OnClick
             intent.putExtra("com.lordarel.memo.apprtc.CMDLINE", commandLineRun);
             intent.putExtra("com.lordarel.memo.apprtc.RUNTIME", runTimeMs);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CONNECTION_REQUEST);
         }
     }
 

@@ -243,8 +243,7 @@ public class MeetingDetailsMinutesFragment extends Fragment implements View.OnCl
         int id = item.getItemId();
         switch (id) {
             case R.id.action_settings:
-                // This menu id opens the meeting's task list with type 1.
-                gotoTaskActivity(1);
+                gotoTaskActivity(CurrentMeetingTasksActivity.TYPE_TASK);
                break;
             default:
                 break;

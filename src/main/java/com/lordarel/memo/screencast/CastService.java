@@ -37,7 +37,7 @@ public class CastService extends Service {
     private String TAG = CastService.class.getName();
 
     public static final int VIDEO_PORT = 8897;
-    private static final int MSG_REGISTER_CLIENT = 200;
+    public static final int MSG_REGISTER_CLIENT = 200;
     private static final String ACTION_START_CAST = "com.lordarel.memo.ACTION_START_CAST";
     private static final String ACTION_STOP_CAST = "com.mash.castscreen.ACTION_STOP_CAST";
 
