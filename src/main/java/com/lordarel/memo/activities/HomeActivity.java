@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
                 fetchEmployeeList();
 
 
-                getMeetingList(0, 1);
+                getMeetingList(FETCH_FIRST, 1);
 
                 //fetch inbox and task lists if not fetched yet
                 if (!sharedPreferenceUtility.getOfflineRequestStatusInbox()) {
@@ -374,19 +374,19 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
     }
 
     /**
-     * type 0 shows the spinner and 1 keeps it hidden; viewPagerPosition is not read here. The
-     * static meeting and inbox listeners are called without a null check, so they must be
-     * registered before the response arrives.
+     * FETCH_FIRST shows the spinner and FETCH_REFRESH keeps it hidden; viewPagerPosition is not
+     * read here. The static meeting and inbox listeners are called without a null check, so they
+     * must be registered before the response arrives.
      */
     public void getMeetingList(final int type, final int viewPagerPosition) {
 
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         switch (type) {
-            case 0:
+            case FETCH_FIRST:
                 mProgressDialog.show();
                 break;
-            case 1:
+            case FETCH_REFRESH:
                 mProgressDialog.hide();
                 break;
         }

@@ -706,9 +706,9 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
     OperationUtils.getInstance().getSavePoints().remove(size - 1);
     size = OperationUtils.getInstance().getDeletePoints().size();
 
-    if (OperationUtils.getInstance().getDeletePoints().get(size - 1).getType() == 1) {
+    if (OperationUtils.getInstance().getDeletePoints().get(size - 1).getType() == DrawPoint.TYPE_PEN) {
       mDbView.undo();
-    } else if (OperationUtils.getInstance().getDeletePoints().get(size - 1).getType() == 2) {
+    } else if (OperationUtils.getInstance().getDeletePoints().get(size - 1).getType() == DrawPoint.TYPE_TEXT) {
       mDtView.undo();
     }
 
@@ -727,9 +727,9 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
     OperationUtils.getInstance().getDeletePoints().remove(size - 1);
     size = OperationUtils.getInstance().getSavePoints().size();
 
-    if (OperationUtils.getInstance().getSavePoints().get(size - 1).getType() == 1) {
+    if (OperationUtils.getInstance().getSavePoints().get(size - 1).getType() == DrawPoint.TYPE_PEN) {
       mDbView.redo();
-    } else if (OperationUtils.getInstance().getSavePoints().get(size - 1).getType() == 2) {
+    } else if (OperationUtils.getInstance().getSavePoints().get(size - 1).getType() == DrawPoint.TYPE_TEXT) {
       mDtView.redo();
     }
 
@@ -933,7 +933,7 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
 
     } else {
       DrawPoint dp = OperationUtils.getInstance().getSavePoints().get(size - 1);
-      if (dp.getType() == 2) {
+      if (dp.getType() == DrawPoint.TYPE_TEXT) {
 
         if (dp.getDrawText().getIsUnderline()) {
         }
@@ -1049,7 +1049,7 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
             int size = OperationUtils.getInstance().getSavePoints().size();
             if (size > 0) {
               DrawPoint dp = OperationUtils.getInstance().getSavePoints().get(size - 1);
-              if (dp.getType() == 2) {
+              if (dp.getType() == DrawPoint.TYPE_TEXT) {
                 if (dp.getDrawText().getStatus() == 3) {
 
                   changeTextBack();
@@ -1134,7 +1134,7 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
 
     } else {
       DrawPoint dp = OperationUtilsOthers.getInstance().getSavePoints().get(size - 1);
-      if (dp.getType() == 2) {
+      if (dp.getType() == DrawPoint.TYPE_TEXT) {
 
         if (dp.getDrawText().getIsUnderline()) {
         }
@@ -1250,7 +1250,7 @@ public class WhiteBoardActivity extends WbBaseActivity implements View.OnClickLi
             int size = OperationUtilsOthers.getInstance().getSavePoints().size();
             if (size > 0) {
               DrawPoint dp = OperationUtilsOthers.getInstance().getSavePoints().get(size - 1);
-              if (dp.getType() == 2) {
+              if (dp.getType() == DrawPoint.TYPE_TEXT) {
                 if (dp.getDrawText().getStatus() == 3) {
 
                   changeTextBackOthers();

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordarel.memo.R;
+import com.lordarel.memo.whiteboard.utils.StickyUtils;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -215,9 +216,9 @@ public class StickyNotes extends RelativeLayout {
             @Override
             public void onClick(View view) {
 
-                // The note does not remove itself; it only reports viewId with code 6 and empty
-                // text.
-                BroadCastListener.stickyNoteInterface.stickyNoteReceived(viewId,"",6);
+                // The note does not remove itself; it only reports viewId with the close code and
+                // empty text.
+                BroadCastListener.stickyNoteInterface.stickyNoteReceived(viewId,"",StickyUtils.MSG_TYPE_CLOSE_STICKY);
 
             }
         });
