@@ -167,18 +167,18 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         // Flag 0 means create and 1 means edit. For any other value neither branch runs, so the
         // title, the date, the time and the attendee adapter are all left unset.
-        meetingType = intent.getIntExtra("meeting_create_edit", 0);
+        meetingType = intent.getIntExtra(Constants.MEETING_TYPE, Constants.MEETING_NEW);
         mSharedPreferenceUtility = new SharedPreferenceUtility(this);
         //-------------------setting Text According to flag value ----------------------//
         switch (meetingType) {
-            case 0:
+            case Constants.MEETING_NEW:
                 actionBar.setTitle(getString(R.string.action_bar_new_meeting));
                 mDateText.setText(getCurrentDate());
                 mTimeText.setText(getCurrentTime());
                 if (!Constants.debugStatus)
                     AppController.getInstance().trackScreenView(getString(R.string.action_bar_new_meeting));
                 break;
-            case 1:
+            case Constants.MEETING_EDIT:
                 actionBar.setTitle(getString(R.string.action_bar_edit_meeting));
                 mSubmitButton.setText(getString(R.string.form_button_edit));
 
@@ -324,10 +324,10 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
                         // on.
                         mSubmitButton.setEnabled(false);
                         switch (meetingType) {
-                            case 0:
+                            case Constants.MEETING_NEW:
                                 mSubmitButton.setText(getString(R.string.button_creating_meeting));
                                 break;
-                            case 1:
+                            case Constants.MEETING_EDIT:
                                 mSubmitButton.setText(getString(R.string.button_editing_meeting));
                                 break;
                         }
@@ -382,11 +382,11 @@ public class NewMeetingActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(int meetingType, JSONObject meetingbj) {
                         OfflineDataAdding offlineDataAdding = new OfflineDataAdding();
                         switch (meetingType) {
-                            case 0:
+                            case Constants.MEETING_NEW:
                                 ToastMessages.printToastMessages(NewMeetingActivity.this, getString(R.string.meeting_created));
                                 offlineDataAdding.chagneMeetingList(NewMeetingActivity.this, 0, meetingbj, "INVITE");
                                 break;
-                            case 1:
+                            case Constants.MEETING_EDIT:
                                 ToastMessages.printToastMessages(NewMeetingActivity.this, getString(R.string.meeting_edited));
                                 offlineDataAdding.chagneMeetingList(NewMeetingActivity.this, 1, meetingbj, "INVITE");
                                 break;

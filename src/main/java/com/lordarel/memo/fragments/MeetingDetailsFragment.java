@@ -414,11 +414,12 @@ public class MeetingDetailsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Mode 1 together with the meeting under putExtraKey opens the meeting editor on this meeting.
+     * MEETING_EDIT together with the meeting under putExtraKey opens the meeting editor on this
+     * meeting.
      */
     public void editMeeting() {
         Intent intent = new Intent(getActivity(), NewMeetingActivity.class);
-        intent.putExtra("meeting_create_edit", 1);
+        intent.putExtra(Constants.MEETING_TYPE, Constants.MEETING_EDIT);
         intent.putExtra(putExtraKey, meetingItems);
         startActivity(intent);
     }
