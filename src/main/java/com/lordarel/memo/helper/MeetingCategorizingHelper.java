@@ -23,18 +23,16 @@ public class MeetingCategorizingHelper {
             ArrayList<MeetingItems> meetingItemses=null;
             switch (listType)
             {
-                // These case labels are the literal values of the TYPE_ constants, so they must
-                // change together.
-                case 0:
+                case TYPE_CURRENT:
                     meetingItemses = getcurrentMeetings(meetingItemsArrayList);
 
                     break;
 
-                case 1:
+                case TYPE_UPCOMING:
                     meetingItemses = getUpcomingMeetings(meetingItemsArrayList);
                     break;
 
-                case 2:
+                case TYPE_PREVIOUS:
                     meetingItemses = getPreviousMeetings(meetingItemsArrayList);
 
                     break;
