@@ -57,8 +57,8 @@ public class TaskListingAssignedFragment extends Fragment{
 
     public void setmRecyclerViewAdapter(ArrayList<TaskItems> taskItemsArrayList) {
         if(taskItemsArrayList!=null) {
-            // Mode 1 matches this tab; TaskListingFragment passes 0.
-            TaskListRecyclerViewAdapter taskListRecyclerViewAdapter = new TaskListRecyclerViewAdapter(getActivity(), taskItemsArrayList,1);
+            // TaskListingFragment passes MY_TASKS.
+            TaskListRecyclerViewAdapter taskListRecyclerViewAdapter = new TaskListRecyclerViewAdapter(getActivity(), taskItemsArrayList,TASKASSIGNEDBYME);
             mRecyclerViewTask.setAdapter(taskListRecyclerViewAdapter);
         }
         else

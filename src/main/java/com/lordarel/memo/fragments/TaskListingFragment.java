@@ -76,7 +76,7 @@ public class TaskListingFragment extends Fragment {
 
     public void setmRecyclerViewAdapter(ArrayList<TaskItems> taskItemsArrayList) {
         if(taskItemsArrayList!=null) {
-            TaskListRecyclerViewAdapter taskListRecyclerViewAdapter = new TaskListRecyclerViewAdapter(getActivity(), taskItemsArrayList,0);
+            TaskListRecyclerViewAdapter taskListRecyclerViewAdapter = new TaskListRecyclerViewAdapter(getActivity(), taskItemsArrayList,MY_TASKS);
             mRecyclerViewTask.setAdapter(taskListRecyclerViewAdapter);
         }
         else
