@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import com.lordarel.memo.R;
 import com.lordarel.memo.cloundmessages.MyFirebaseMessagingService;
 import com.lordarel.memo.constants.Constants;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.fragments.MeetingHomeFragment;
 import com.lordarel.memo.fragments.SettingsFragment;
@@ -143,17 +144,17 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
                     // for comments, 2 for shared files.
                     if (notificationType.equals("INVITE") || notificationType.equals("EDIT") || notificationType.equalsIgnoreCase("START") || notificationType.equalsIgnoreCase("OVER")) {
 
-                        navigateToMeetingDetails(bundle.getString("notification_body"), 0);
+                        navigateToMeetingDetails(bundle.getString("notification_body"), PUTEXTRACONSTANTS.NOTIFICATION_EDIT_CREATE);
 
                     } else if (notificationType.equals("COMMENT")) {
 
-                        navigateToMeetingDetails(bundle.getString("notification_body"), 1);
+                        navigateToMeetingDetails(bundle.getString("notification_body"), PUTEXTRACONSTANTS.NOTIFICATION_COMMENT);
 
                     } else if (notificationType.equalsIgnoreCase("FILE_SHARED")) {
 
                         // For FILE_SHARED the meeting id comes from "putextraarray", not from
                         // "notification_body".
-                        navigateToFiles(bundle.getString("putextraarray"), 2);
+                        navigateToFiles(bundle.getString("putextraarray"), PUTEXTRACONSTANTS.NOTIFICATION_FILESHARED);
 
                     } else if (notificationType.equals("TASK")) {
                         JSONArray jsonArrayTasks;
@@ -182,7 +183,7 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
                         // object.
                         String taskId = bundle.getString("notification_body");
                         Intent intent = new Intent(this, TaskDetailsActivity.class);
-                        intent.putExtra("tasklisttype", 0);
+                        intent.putExtra("tasklisttype", PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK);
                         intent.putExtra("taskid", taskId);
                         startActivity(intent);
                         finish();
@@ -190,7 +191,7 @@ public class HomeActivity extends BaseActivity implements MeetingInterface.Refre
                     } else if (notificationType.equals("TASK_UPDATE") || notificationType.equals("TASK_RESPONSE")) {
 
                         Intent intent = new Intent(this, TaskDetailsActivity.class);
-                        intent.putExtra("tasklisttype", 1);
+                        intent.putExtra("tasklisttype", PUTEXTRACONSTANTS.TASK_LIST_TYPE_ASSIGNED);
                         String jsonDataTask = bundle.getString("putextraarray");
                         String taskId = null;
                         try {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lordarel.memo.R;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.databases.TasksDb;
 import com.lordarel.memo.fragments.TaskAcceptRejectFragment;
 import com.lordarel.memo.fragments.TaskDetailsFragment;
@@ -21,7 +22,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_task_details);
         Intent intent=getIntent();
         String taskId=intent.getStringExtra("taskid");
-        int taskType=intent.getIntExtra("tasklisttype",0);
+        int taskType=intent.getIntExtra("tasklisttype",PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK);
         // The same arguments bundle goes to whichever fragment is chosen.
         Bundle bundle = new Bundle();
         bundle.putString("taskid", taskId);

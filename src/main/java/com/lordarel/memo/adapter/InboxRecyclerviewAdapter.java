@@ -21,6 +21,7 @@ import com.lordarel.memo.activities.MeetingDetailsActivity;
 import com.lordarel.memo.activities.MeetingTasksActivity;
 import com.lordarel.memo.activities.TaskDetailsActivity;
 import com.lordarel.memo.activities.UpdateActivity;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.dialogs.ToastMessages;
 import com.lordarel.memo.getters.InboxItems;
@@ -138,7 +139,7 @@ public class InboxRecyclerviewAdapter extends RecyclerView.Adapter<InboxRecycler
                     {
                         Intent intent = new Intent(mContext,TaskDetailsActivity.class);
                         // tasklisttype is 1 for TASK_UPDATE and 0 for update or accept requests.
-                        intent.putExtra("tasklisttype",1);
+                        intent.putExtra("tasklisttype",PUTEXTRACONSTANTS.TASK_LIST_TYPE_ASSIGNED);
                         intent.putExtra("taskid",inboxItems.getMeetingId());
                         mContext.startActivity(intent);
                     }
@@ -146,19 +147,19 @@ public class InboxRecyclerviewAdapter extends RecyclerView.Adapter<InboxRecycler
                     else if(inboxItems.getInboxType().equals("TASK_UPDATE_REQUEST")||inboxItems.getInboxType().equals("TASK_ACCEPT_REQUEST"))
                     {
                         Intent intent = new Intent(mContext,TaskDetailsActivity.class);
-                        intent.putExtra("tasklisttype",0);
+                        intent.putExtra("tasklisttype",PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK);
                         intent.putExtra("taskid",inboxItems.getMeetingId());
                         mContext.startActivity(intent);
                     }
                     else if(inboxItems.getInboxType().equals("COMMENT")){
                         // notification_type is 1 for comments and 2 for shared files, and is
                         // passed on to meeting details.
-                        goToMeetingDetailsComment_File(meetingId,1);
+                        goToMeetingDetailsComment_File(meetingId,PUTEXTRACONSTANTS.NOTIFICATION_COMMENT);
                     }
 
                     else if(inboxItems.getInboxType().equals("FILE_SHARED"))
                     {
-                        goToMeetingDetailsComment_File(meetingId,2);
+                        goToMeetingDetailsComment_File(meetingId,PUTEXTRACONSTANTS.NOTIFICATION_FILESHARED);
                     }
                     else if(inboxItems.getInboxType().equals("APP_UPDATE"))
                     {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lordarel.memo.R;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.databases.TasksDb;
 import com.lordarel.memo.databases.UserDb;
@@ -98,15 +99,15 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
         mCardViewComments.setOnClickListener(this);
         switch (taskType)
         {
-            case 0 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK :
                 break;
-            case 1 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_ASSIGNED :
                 // In type 1 the button asks for an update instead of opening the edit screen.
                 taskAskUpdate = true;
                 mTextViewAssigned_By_To.setText(getString(R.string.task_assigned_to));
                 mUpdateButton.setText(getString(R.string.task_ask_update_button_text));
                 break;
-            case 3 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_OTHERS :
                 mCardViewAssignedTo.setVisibility(View.VISIBLE);
                 break;
         }
@@ -150,7 +151,7 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
         UserDb userDb = new UserDb(getActivity());
         switch (taskType)
         {
-            case 0 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK :
                                             String taskAssingedById = taskItems.getTaskAssignedById();
                                             UserItems userItems = userDb.getUserItems(taskAssingedById);
                                              // If the user is not in UserDb, the field keeps its
@@ -159,7 +160,7 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
                                                  mTextViewTaskAssigned.setText(userItems.getmUserName());
                                              }
                 break;
-            case 1 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_ASSIGNED :
                                             String taskAssignedToId = taskItems.getTaskAssignedToId();
                                             UserItems userItemsAssignedTo = userDb.getUserItems(taskAssignedToId);
                                             if(userItemsAssignedTo!=null)
@@ -167,7 +168,7 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
                                                 mTextViewTaskAssigned.setText(userItemsAssignedTo.getmUserName());
                 }
                 break;
-            case 3 :
+            case PUTEXTRACONSTANTS.TASK_LIST_TYPE_OTHERS :
                                             String taskAssignedToIdAll = taskItems.getTaskAssignedToId();
                                             String taskAssignedByIdAll = taskItems.getTaskAssignedById();
                                             UserItems userItemsAssignedToAll = userDb.getUserItems(taskAssignedToIdAll);

@@ -18,6 +18,7 @@ import com.lordarel.memo.R;
 import com.lordarel.memo.activities.TaskDetailsActivity;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.dialogs.ToastMessages;
 import com.lordarel.memo.helper.TaskUpdateHelper;
 import com.lordarel.memo.validation.AppValidation;
@@ -142,7 +143,7 @@ public class UpdateTaskFragment extends Fragment implements View.OnClickListener
 											 Intent taskDetailsIntent = new Intent(getActivity(),
 											 										TaskDetailsActivity.class);
 
-											 taskDetailsIntent.putExtra("tasklisttype", 0);
+											 taskDetailsIntent.putExtra("tasklisttype", PUTEXTRACONSTANTS.TASK_LIST_TYPE_MYTASK);
 
 											 taskDetailsIntent.putExtra("taskid", taskId);
 											 // Finishing after the start keeps this form off the
