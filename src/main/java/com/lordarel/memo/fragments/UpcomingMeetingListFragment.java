@@ -19,6 +19,7 @@ import com.lordarel.memo.R;
 import com.lordarel.memo.adapter.RecyclerViewAdapter;
 import com.lordarel.memo.application.AppController;
 import com.lordarel.memo.constants.Constants;
+import com.lordarel.memo.constants.PUTEXTRACONSTANTS;
 import com.lordarel.memo.contentprovider.MeetingListProvider;
 import com.lordarel.memo.databases.MeetingDatabase;
 import com.lordarel.memo.getters.MeetingItems;
@@ -93,7 +94,7 @@ public class UpcomingMeetingListFragment extends Fragment implements MeetingInte
             public void onRefresh() {
 
                 if (connectionDetector.isConnectingToInternet()) {
-                    MeetingInterface.listRefreshInterface.refreshMeetingList(1);
+                    MeetingInterface.listRefreshInterface.refreshMeetingList(PUTEXTRACONSTANTS.FRAGMENT_UPDATE_MEETINGLIST);
                 } else {
                     connectionDetector.showSettingsAlert();
                     // No update callback will come when offline, so the spinner is stopped here.
