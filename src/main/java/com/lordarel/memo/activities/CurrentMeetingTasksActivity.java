@@ -20,7 +20,7 @@ public class CurrentMeetingTasksActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meetig_tasks);
         Intent intent = getIntent();
-        int type = intent.getIntExtra("meeting_task_type", 0);
+        int type = intent.getIntExtra("meeting_task_type", TYPE_DOCUMENTS);
         // The whole bundle, which may be null, becomes the chosen fragment's arguments.
         Bundle bundle = intent.getBundleExtra(Constants.PUTEXTRAMEETINGDETAILS_KEY);
         switch (type) {
