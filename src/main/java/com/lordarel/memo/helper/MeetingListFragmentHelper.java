@@ -211,7 +211,7 @@ public class MeetingListFragmentHelper {
 
         // Volley timeout in milliseconds: one attempt, waiting up to 250000 ms (250 s), with no
         // retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(250000,0, (float) 1.0));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(250000,0, 1f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }

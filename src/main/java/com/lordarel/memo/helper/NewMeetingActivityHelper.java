@@ -144,7 +144,7 @@ public class NewMeetingActivityHelper implements DbkeyConstants {
 
 
         // With zero retries, a timed-out POST is not resent. The wait is up to 250000 ms.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(250000, 0, (float) 1.0));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(250000, 0, 1f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
 
